@@ -1,0 +1,69 @@
+// Stand-in for the host game's ServerGamePacketListenerImpl (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * A player's connection on the server: packets sent are recorded and handed to a receiver (the
+ * launcher's client side), and tick kicks a player floating too long, as the game does.
+ */
+public class ServerGamePacketListenerImpl {
+    /** Ticks of floating after which the player is kicked. */
+    private static final int MAX_FLOATING_TICKS = 80;
+
+    public ServerPlayer f_9743_;
+    /** aboveGroundTickCount */
+    private int f_9737_;
+    private final List<Packet<?>> sent = new ArrayList<>();
+    @Nullable
+    private Consumer<Packet<?>> receiver;
+    @Nullable
+    private String disconnectReason;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.f_9743_ = player;
+        player.f_8906_ = this;
+    }
+
+    public void tick() {
+        boolean floating = !f_9743_.m_20096_() && !f_9743_.m_20159_() && !f_9743_.m_150110_().f_35935_
+                && !f_9743_.m_150110_().f_35937_;
+        if (!floating) {
+            f_9737_ = 0;
+        } else if (++f_9737_ > MAX_FLOATING_TICKS && disconnectReason == null) {
+            disconnectReason = "Flying is not enabled on this server";
+        }
+    }
+
+    public void send(Packet<?> packet) {
+        sent.add(packet);
+        if (receiver != null) {
+            receiver.accept(packet);
+        }
+    }
+
+    public List<Packet<?>> getSentPackets() {
+        return sent;
+    }
+
+    public void setReceiver(@Nullable Consumer<Packet<?>> receiver) {
+        this.receiver = receiver;
+    }
+
+    /** Why the player was kicked, or null while connected. */
+    @Nullable
+    public String getDisconnectReason() {
+        return disconnectReason;
+    }
+
+    public int getAboveGroundTickCount() {
+        return f_9737_;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host game's DamageSources (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
+package net.minecraft.world.damagesource;
+
+// A level's makers of damage sources.
+public class DamageSources {
+    public DamageSource m_269387_() {
+        return new DamageSource("inFire", null);
+    }
+}

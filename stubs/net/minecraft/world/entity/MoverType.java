@@ -1,0 +1,7 @@
+// Stand-in for the host game's MoverType (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF,
+    PLAYER
+}

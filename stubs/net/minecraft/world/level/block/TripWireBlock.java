@@ -1,0 +1,10 @@
+// Stand-in for the host game's TripWireBlock (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class TripWireBlock extends Block {
+    public TripWireBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}
