@@ -122,6 +122,13 @@ public class Minecraft {
         }
     }
 
+    /** The mouse wheel turns at a GUI position: the open screen scrolls. */
+    public void mouseScroll(double x, double y, double delta) {
+        if (f_91080_ != null) {
+            f_91080_.m_6050_(x, y, delta);
+        }
+    }
+
     /** A mouse button goes down or up at a GUI position, the same way. */
     public void mouseClick(double x, double y, int button, boolean down) {
         InputConstants.Key key = InputConstants.Type.MOUSE.m_84895_(button);

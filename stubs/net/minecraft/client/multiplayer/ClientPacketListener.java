@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityLinkPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -42,6 +43,15 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (twin != null) {
             twin.recreateFromPacket(packet);
             f_104889_.m_7967_(twin);
+        }
+    }
+
+    /** The twin takes the server entity's changed synched values. */
+    @Override
+    public void handleSetEntityData(ClientboundSetEntityDataPacket packet) {
+        Entity entity = f_104889_.m_6815_(packet.id());
+        if (entity != null) {
+            entity.m_20088_().assignValues(packet.values());
         }
     }
 

@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityLinkPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -17,9 +18,10 @@ public class ServerEntity {
         this.f_8510_ = entity;
     }
 
-    /** The spawn packet, then a leashed mob's link. */
+    /** The spawn packet, the synched values, then a leashed mob's link. */
     public void sendPairingData(ServerPlayer player, Consumer<Packet<ClientGamePacketListener>> sender) {
         sender.accept(f_8510_.getAddEntityPacket());
+        sender.accept(new ClientboundSetEntityDataPacket(f_8510_.m_19879_(), f_8510_.m_20088_().getAll()));
         if (f_8510_ instanceof Mob mob && mob.m_21523_()) {
             sender.accept(new ClientboundSetEntityLinkPacket(mob, mob.m_21524_()));
         }

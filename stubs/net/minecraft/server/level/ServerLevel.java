@@ -3,10 +3,13 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
@@ -18,13 +21,24 @@ public class ServerLevel extends Level {
         super(false, seed);
     }
 
-    /** One server tick: game time, due block ticks, every entity not riding, then the connections. */
+    /**
+     * One server tick: game time, due block ticks, every entity not riding, the entities' changed
+     * synched values to the players, then the connections.
+     */
     public void tick() {
         setGameTime(m_46467_() + 1);
         runScheduledTicks();
         for (Entity entity : getEntities()) {
             if (!entity.m_213877_() && !entity.m_20159_()) {
                 tickNonPassenger(entity);
+            }
+        }
+        for (Entity entity : getEntities()) {
+            Map<EntityDataAccessor<?>, Object> changed = entity.m_20088_().packDirty();
+            for (ServerPlayer player : changed.isEmpty() ? List.<ServerPlayer>of() : m_6907_()) {
+                if (player.f_8906_ != null) {
+                    player.f_8906_.send(new ClientboundSetEntityDataPacket(entity.m_19879_(), changed));
+                }
             }
         }
         for (ServerPlayer player : m_6907_()) {

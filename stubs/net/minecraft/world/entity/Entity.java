@@ -99,6 +99,11 @@ public abstract class Entity {
     public void m_7350_(EntityDataAccessor<?> key) {
     }
 
+    /** getEntityData */
+    public SynchedEntityData m_20088_() {
+        return this.f_19804_;
+    }
+
     public EntityType<?> getType() {
         return this.type;
     }

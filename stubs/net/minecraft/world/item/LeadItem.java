@@ -24,7 +24,7 @@ public class LeadItem extends Item {
         }
         Player player = context.m_43723_();
         if (!level.f_46443_ && player != null) {
-            bindPlayerMobs(player, level, pos);
+            return bindPlayerMobs(player, level, pos);
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }

@@ -6,4 +6,6 @@ public interface ClientGamePacketListener {
     void handleAddEntity(ClientboundAddEntityPacket packet);
 
     void handleEntityLinkPacket(ClientboundSetEntityLinkPacket packet);
+
+    void handleSetEntityData(ClientboundSetEntityDataPacket packet);
 }

@@ -99,6 +99,13 @@ public class Player extends LivingEntity {
         return drop;
     }
 
+    /** attack: a hit on an attackable entity hurts it as the player's attack. */
+    public void m_5706_(Entity target) {
+        if (target.isAttackable()) {
+            target.m_6469_(this.m_9236_().m_269111_().m_269075_(this), 1.0F);
+        }
+    }
+
     public void m_5661_(Component message, boolean actionBar) {
         this.clientMessages.add(message);
     }
