@@ -5,10 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityLinkPacket;
+import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
@@ -52,6 +54,16 @@ public class ClientPacketListener implements ClientGamePacketListener {
         Entity entity = f_104889_.m_6815_(packet.id());
         if (entity != null) {
             entity.m_20088_().assignValues(packet.values());
+        }
+    }
+
+    /** The twin moves there over the next ticks, as lerpTo does it (the local player moves itself). */
+    @Override
+    public void handleTeleportEntity(ClientboundTeleportEntityPacket packet) {
+        Entity entity = f_104889_.m_6815_(packet.id());
+        if (entity != null && !(entity instanceof LocalPlayer)) {
+            entity.m_6453_(packet.x(), packet.y(), packet.z(), packet.yRot(), packet.xRot(), 3, true);
+            entity.m_6853_(packet.onGround());
         }
     }
 

@@ -26,6 +26,14 @@ public class ServerChunkCache {
         }
     }
 
+    /** broadcastAndSend: to the tracking players and, when it is a player, the entity itself. */
+    public void m_8445_(Entity entity, Packet<?> packet) {
+        m_8394_(entity, packet);
+        if (entity instanceof ServerPlayer player && player.f_8906_ != null) {
+            player.f_8906_.send(packet);
+        }
+    }
+
     /** Every packet broadcast so far, in order. */
     public List<Packet<?>> getBroadcasts() {
         return broadcasts;

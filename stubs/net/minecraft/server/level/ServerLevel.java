@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -9,13 +10,17 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /** The server's level: ticks its entities and scheduled blocks, and pairs entities with its players. */
 public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    /** The position and on-ground state each entity's twins were last sent, by entity id. */
+    private final Map<Integer, List<Object>> sentPositions = new HashMap<>();
 
     public ServerLevel(long seed) {
         super(false, seed);
@@ -23,7 +28,7 @@ public class ServerLevel extends Level {
 
     /**
      * One server tick: game time, due block ticks, every entity not riding, the entities' changed
-     * synched values to the players, then the connections.
+     * synched values and positions to the players, then the connections.
      */
     public void tick() {
         setGameTime(m_46467_() + 1);
@@ -39,6 +44,13 @@ public class ServerLevel extends Level {
                 if (player.f_8906_ != null) {
                     player.f_8906_.send(new ClientboundSetEntityDataPacket(entity.m_19879_(), changed));
                 }
+            }
+        }
+        for (Entity entity : getEntities()) {
+            Vec3 at = entity.m_20182_();
+            if (!List.of(at, entity.m_20096_()).equals(sentPositions.put(entity.m_19879_(), List.of(at, entity.m_20096_())))) {
+                m_7726_().m_8394_(entity, new ClientboundTeleportEntityPacket(entity.m_19879_(), at.f_82479_,
+                        at.f_82480_, at.f_82481_, entity.getYRot(), entity.getXRot(), entity.m_20096_()));
             }
         }
         for (ServerPlayer player : m_6907_()) {

@@ -8,4 +8,6 @@ public interface ClientGamePacketListener {
     void handleEntityLinkPacket(ClientboundSetEntityLinkPacket packet);
 
     void handleSetEntityData(ClientboundSetEntityDataPacket packet);
+
+    void handleTeleportEntity(ClientboundTeleportEntityPacket packet);
 }

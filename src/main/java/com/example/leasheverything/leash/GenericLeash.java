@@ -183,11 +183,11 @@ public final class GenericLeash {
         }
     }
 
-    /** Tell clients tracking the entity to draw (or drop) the line. */
+    /** Tell clients tracking the entity, and a leashed player its own, to draw (or drop) the line. */
     private static void broadcast(Entity entity, @Nullable Entity holder) {
         // Outside a ServerLevel nothing is sent.
         if (entity.m_9236_() instanceof ServerLevel sl) {
-            sl.m_7726_().m_8394_(entity, new ClientboundSetEntityLinkPacket(entity, holder));
+            sl.m_7726_().m_8445_(entity, new ClientboundSetEntityLinkPacket(entity, holder));
         }
     }
 
