@@ -31,7 +31,4 @@ public class ModLoadingContext {
         return extension == null ? Optional.empty() : Optional.of(point.cast(extension.get()));
     }
 
-    public Map<Class<?>, Supplier<?>> getExtensionPoints() {
-        return extensionPoints;
-    }
 }

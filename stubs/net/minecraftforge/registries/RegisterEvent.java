@@ -17,10 +17,6 @@ public class RegisterEvent {
         this.registryKey = registryKey;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
-    }
-
     /** Registers the value made by the supplier if the key is this event's registry; returns it, else null. */
     public <T> T register(ResourceKey<? extends Registry<T>> key, String name, Supplier<T> value) {
         if (!key.equals(registryKey)) {

@@ -11,10 +11,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> TYPES = new HashMap<>();
 
-    public static void setRenderLayer(Block block, RenderType type) {
-        TYPES.put(block, type);
-    }
-
     /** The layer the block draws in as part of the world. */
     public static RenderType m_109282_(BlockState state) {
         return TYPES.getOrDefault(state.m_60734_(), RenderType.solid());

@@ -1,16 +1,12 @@
 // Stand-in for the host game's ServerChunkCache (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
 /** Only the packet side: a broadcast goes to every player of the level (all track everything). */
 public class ServerChunkCache {
     private final ServerLevel level;
-    private final List<Packet<?>> broadcasts = new ArrayList<>();
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
@@ -18,7 +14,6 @@ public class ServerChunkCache {
 
     /** broadcast: to the players tracking the entity, not the entity itself. */
     public void m_8394_(Entity entity, Packet<?> packet) {
-        broadcasts.add(packet);
         for (ServerPlayer player : level.m_6907_()) {
             if (player != entity && player.f_8906_ != null) {
                 player.f_8906_.send(packet);
@@ -34,8 +29,4 @@ public class ServerChunkCache {
         }
     }
 
-    /** Every packet broadcast so far, in order. */
-    public List<Packet<?>> getBroadcasts() {
-        return broadcasts;
-    }
 }

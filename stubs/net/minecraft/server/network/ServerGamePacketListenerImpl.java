@@ -1,8 +1,6 @@
 // Stand-in for the host game's ServerGamePacketListenerImpl (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -11,7 +9,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * A player's connection on the server: packets sent are recorded and handed to a receiver (the
+ * A player's connection on the server: packets sent are handed to a receiver (the
  * launcher's client side), and tick kicks a player floating too long, as the game does.
  */
 public class ServerGamePacketListenerImpl {
@@ -21,7 +19,6 @@ public class ServerGamePacketListenerImpl {
     public ServerPlayer f_9743_;
     /** aboveGroundTickCount */
     private int f_9737_;
-    private final List<Packet<?>> sent = new ArrayList<>();
     @Nullable
     private Consumer<Packet<?>> receiver;
     @Nullable
@@ -43,14 +40,9 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet<?> packet) {
-        sent.add(packet);
         if (receiver != null) {
             receiver.accept(packet);
         }
-    }
-
-    public List<Packet<?>> getSentPackets() {
-        return sent;
     }
 
     public void setReceiver(@Nullable Consumer<Packet<?>> receiver) {
@@ -63,7 +55,4 @@ public class ServerGamePacketListenerImpl {
         return disconnectReason;
     }
 
-    public int getAboveGroundTickCount() {
-        return f_9737_;
-    }
 }

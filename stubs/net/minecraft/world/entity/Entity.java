@@ -112,10 +112,6 @@ public abstract class Entity {
         return this.level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public int m_19879_() {
         return this.id;
     }
@@ -217,10 +213,6 @@ public abstract class Entity {
 
     public float getXRot() {
         return this.xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     protected void m_19915_(float yRot, float xRot) {
@@ -512,15 +504,6 @@ public abstract class Entity {
         return this.passengers;
     }
 
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null) {
-            return false;
-        }
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
-
     public void stopRiding() {
         if (this.vehicle != null) {
             this.vehicle.passengers.remove(this);
@@ -536,11 +519,6 @@ public abstract class Entity {
 
     public boolean m_213877_() {
         return this.removalReason != null;
-    }
-
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return this.removalReason;
     }
 
     public void m_146870_() {

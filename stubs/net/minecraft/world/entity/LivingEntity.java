@@ -33,10 +33,6 @@ public abstract class LivingEntity extends Entity {
         this.hands[hand.ordinal()] = stack;
     }
 
-    public float getHealth() {
-        return this.health;
-    }
-
     @Override
     public boolean m_6084_() {
         return super.m_6084_() && this.health > 0.0F;

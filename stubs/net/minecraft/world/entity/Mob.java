@@ -178,14 +178,6 @@ public abstract class Mob extends LivingEntity {
         this.restrictRadius = -1;
     }
 
-    public BlockPos getRestrictCenter() {
-        return this.restrictCenter;
-    }
-
-    public int getRestrictRadius() {
-        return this.restrictRadius;
-    }
-
     // --- conversion
 
     @Nullable

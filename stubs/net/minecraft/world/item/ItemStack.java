@@ -56,16 +56,6 @@ public final class ItemStack {
         m_41764_(count - amount);
     }
 
-    /** copy */
-    public ItemStack m_41777_() {
-        if (m_41619_()) {
-            return f_41583_;
-        }
-        ItemStack copy = new ItemStack(item, count);
-        copy.tag = tag == null ? null : tag.m_6426_();
-        return copy;
-    }
-
     /** getTag */
     @Nullable
     public CompoundTag m_41783_() {
@@ -78,16 +68,6 @@ public final class ItemStack {
             tag = new CompoundTag();
         }
         return tag;
-    }
-
-    /** save: "id", "Count" and, if any, "tag". */
-    public CompoundTag m_41739_(CompoundTag out) {
-        out.m_128359_("id", m_41720_().toString());
-        out.m_128405_("Count", m_41613_());
-        if (tag != null) {
-            out.m_128365_("tag", tag.m_6426_());
-        }
-        return out;
     }
 
     /** useOn: hands the use to the item. */

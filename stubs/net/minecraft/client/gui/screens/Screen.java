@@ -48,10 +48,6 @@ public class Screen implements Renderable, ContainerEventHandler {
     protected void m_7856_() {
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {
         children.add(widget);
         renderables.add(widget);

@@ -28,15 +28,8 @@ public class MoveControl {
         return this.hasWanted;
     }
 
-    public double getWantedX() {
-        return this.wantedX;
-    }
-
     public double getWantedY() {
         return this.wantedY;
     }
 
-    public double getWantedZ() {
-        return this.wantedZ;
-    }
 }

@@ -31,10 +31,6 @@ public class BlockEntity {
         return (BlockEntityType<T>) type;
     }
 
-    public BlockPos m_58899_() {
-        return worldPosition;
-    }
-
     public void m_142339_(Level level) {
         this.level = level;
     }
