@@ -107,19 +107,7 @@ public class Minecraft {
     /** A keyboard key goes down or up: the open screen gets the press, else the mappings bound to it. */
     public void keyPress(int keyCode, boolean down) {
         InputConstants.setKeyDown(keyCode, down);
-        InputConstants.Key key = InputConstants.Type.KEYSYM.m_84895_(keyCode);
-        if (f_91080_ != null) {
-            if (down) {
-                f_91080_.m_7933_(keyCode, 0, 0);
-            } else {
-                KeyMapping.set(key, false);
-            }
-            return;
-        }
-        KeyMapping.set(key, down);
-        if (down) {
-            KeyMapping.click(key);
-        }
+        press(InputConstants.Type.KEYSYM.m_84895_(keyCode), down, () -> f_91080_.m_7933_(keyCode, 0, 0));
     }
 
     /** The mouse wheel turns at a GUI position: the open screen scrolls. */
@@ -131,10 +119,14 @@ public class Minecraft {
 
     /** A mouse button goes down or up at a GUI position, the same way. */
     public void mouseClick(double x, double y, int button, boolean down) {
-        InputConstants.Key key = InputConstants.Type.MOUSE.m_84895_(button);
+        press(InputConstants.Type.MOUSE.m_84895_(button), down, () -> f_91080_.m_6375_(x, y, button));
+    }
+
+    /** A press goes to the open screen (a release only lets the mappings go), else to the mappings bound to it. */
+    private void press(InputConstants.Key key, boolean down, Runnable toScreen) {
         if (f_91080_ != null) {
             if (down) {
-                f_91080_.m_6375_(x, y, button);
+                toScreen.run();
             } else {
                 KeyMapping.set(key, false);
             }

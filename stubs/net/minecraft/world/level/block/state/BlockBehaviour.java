@@ -346,9 +346,7 @@ public abstract class BlockBehaviour {
 
         /** The outline for a context, moved by the block's offset. */
         public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext context) {
-            VoxelShape shape = owner.m_5940_(self(), level, pos, context);
-            Vec3 offset = m_60824_(level, pos);
-            return offset == Vec3.f_82478_ ? shape : shape.m_83216_(offset.f_82479_, offset.f_82480_, offset.f_82481_);
+            return offset(owner.m_5940_(self(), level, pos, context), level, pos);
         }
 
         /** The collision shape without a context. */
@@ -358,7 +356,11 @@ public abstract class BlockBehaviour {
 
         /** The collision shape for a context (an entity moving, a ray); block collisions go through here. */
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-            VoxelShape shape = owner.m_5939_(self(), level, pos, context);
+            return offset(owner.m_5939_(self(), level, pos, context), level, pos);
+        }
+
+        /** A shape moved by the block's offset. */
+        private VoxelShape offset(VoxelShape shape, BlockGetter level, BlockPos pos) {
             Vec3 offset = m_60824_(level, pos);
             return offset == Vec3.f_82478_ ? shape : shape.m_83216_(offset.f_82479_, offset.f_82480_, offset.f_82481_);
         }
