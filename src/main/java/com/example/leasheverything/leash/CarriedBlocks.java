@@ -347,13 +347,15 @@ public final class CarriedBlocks {
         AABB local = localBox(block);
         Vec3 grip = grabPoint(block);
         Vec3 catchAxis = grabAxis(block);
-        // the direction to the anchor, seen in the body frame
-        Vector3f body = new Vector3f((float) (anchor.f_82479_ - block.m_20185_()),
-                (float) (anchor.f_82480_ - block.m_20186_()), (float) (anchor.f_82481_ - block.m_20189_()));
-        // The conjugate undoes the body's orientation, so the anchor direction is expressed in the
-        // unturned body frame.
+        // the anchor seen from the box centre, the pivot the body turns about
+        Vec3 pivot = local.m_82399_();
+        Vector3f body = new Vector3f((float) (anchor.f_82479_ - block.m_20185_() - pivot.f_82479_),
+                (float) (anchor.f_82480_ - block.m_20186_() - pivot.f_82480_),
+                (float) (anchor.f_82481_ - block.m_20189_() - pivot.f_82481_));
+        // The conjugate undoes the body's orientation about the pivot, so with the pivot added back
+        // the anchor is expressed in the unturned body frame.
         new Quaternionf(data(block).leasheverything$getOrientation()).conjugate().transform(body);
-        Vec3 toward = new Vec3(body.x, body.y, body.z).m_82546_(grip);
+        Vec3 toward = new Vec3(body.x, body.y, body.z).m_82549_(pivot).m_82546_(grip);
         // Removing the component along the grip axis leaves only the direction across it. The pull
         // point then sits on the box surface beside the grip, not beyond its ends.
         toward = toward.m_82546_(catchAxis.m_82490_(toward.m_82526_(catchAxis)));

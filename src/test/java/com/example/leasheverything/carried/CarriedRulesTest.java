@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.leasheverything.block.CarriedLightBlock;
 import com.example.leasheverything.block.ModBlocks;
 import com.example.leasheverything.config.LeashConfig;
+import com.example.leasheverything.duck.CarriedBlock;
 import com.example.leasheverything.leash.CarriedBlocks;
 import com.example.leasheverything.leash.CarriedPart;
 
@@ -18,11 +19,17 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
+import org.joml.Quaternionf;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The rules B1–B8 rest on: what can be lifted, settling or dropping, the glow markers, fire in water. */
+/**
+ * The rules B1–B8 rest on: what can be lifted, where the rope pulls, settling or dropping, the glow
+ * markers, fire in water.
+ */
 class CarriedRulesTest {
     private final CarriedWorld w = new CarriedWorld();
 
@@ -64,6 +71,21 @@ class CarriedRulesTest {
         assertSame(block, w.level.m_8055_(pos).m_60734_());
         assertTrue(w.carried().isEmpty());
         assertEquals(1, w.player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+    }
+
+    @Test
+    void aTurnedColumnPulledFromTheSideIsPulledLevelWithItsCentre() {
+        LeashConfig.get().varyLassoGrip = false;
+        for (int y = 0; y < 4; y++) {
+            w.level.m_7731_(new BlockPos(2, y, 0), CarriedWorld.CANE.m_49966_(), 3);
+        }
+        FallingBlockEntity column = w.lift(new BlockPos(2, 0, 0));
+        ((CarriedBlock) column).leasheverything$setOrientation(new Quaternionf().rotateX((float) Math.PI / 2));
+        AABB box = CarriedBlocks.localBox(column);
+        Vec3 centre = CarriedBlocks.bodyToWorld(column, box.m_82399_());
+        Vec3 pull = CarriedBlocks.pullPoint(column, centre.m_82520_(7.0, 0.0, 0.0));
+        assertEquals(4, Math.round(box.m_82376_()));
+        assertEquals(0.0, centre.m_82520_(box.m_82362_() / 2, 0.0, 0.0).m_82554_(pull), 1e-5);
     }
 
     @Test
