@@ -83,10 +83,6 @@ public class KeyMapping {
         return key.equals(other.key);
     }
 
-    public InputConstants.Key getKey() {
-        return key;
-    }
-
     public void setKey(InputConstants.Key key) {
         this.key = key;
     }

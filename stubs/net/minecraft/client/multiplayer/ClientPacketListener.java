@@ -29,10 +29,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
         this.f_104889_ = level;
     }
 
-    public ClientLevel getLevel() {
-        return f_104889_;
-    }
-
     public void m_246623_(String command) {
         sentCommands.add(command);
         commandSink.accept(command);

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer;
 /** A named kind of buffer; nothing more. */
 public class RenderType {
     private static final RenderType SOLID = new RenderType("solid");
-    private static final RenderType CUTOUT = new RenderType("cutout");
     private static final RenderType TRANSLUCENT = new RenderType("translucent");
     private static final RenderType LEASH = new RenderType("leash");
 
@@ -16,10 +15,6 @@ public class RenderType {
 
     public static RenderType solid() {
         return SOLID;
-    }
-
-    public static RenderType cutout() {
-        return CUTOUT;
     }
 
     public static RenderType m_110466_() {

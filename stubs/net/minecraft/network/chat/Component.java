@@ -1,8 +1,6 @@
 // Stand-in for the host game's Component (Minecraft 1.20.1 / Forge / Brigadier): plain, written from the mod's calls; not the real code.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 // A chat text: a translation key with arguments or a literal, a style and appended parts.
 public interface Component {
     static MutableComponent m_237113_(String text) {
@@ -20,10 +18,6 @@ public interface Component {
     static MutableComponent m_237119_() {
         return m_237113_("");
     }
-
-    Style m_7383_();
-
-    List<Component> m_7360_();
 
     // Own text (translated) followed by the appended parts' text.
     String getString();

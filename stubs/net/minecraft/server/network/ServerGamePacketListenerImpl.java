@@ -35,7 +35,7 @@ public class ServerGamePacketListenerImpl {
         if (!floating) {
             f_9737_ = 0;
         } else if (++f_9737_ > MAX_FLOATING_TICKS && disconnectReason == null) {
-            disconnectReason = "Flying is not enabled on this server";
+            disconnectReason = "floated " + MAX_FLOATING_TICKS + " ticks without ground";
         }
     }
 

@@ -23,7 +23,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     @Nullable private Entity leashHolder;
-    private int delayedLeashHolderId;
     @Nullable private CompoundTag leashInfoTag;
     @Nullable private LivingEntity target;
     protected MoveControl moveControl;
@@ -51,16 +50,7 @@ public abstract class Mob extends LivingEntity {
 
     @Nullable
     public Entity m_21524_() {
-        if (this.leashHolder == null && this.delayedLeashHolderId != 0 && this.m_9236_().f_46443_) {
-            this.leashHolder = this.m_9236_().m_6815_(this.delayedLeashHolderId);
-        }
         return this.leashHolder;
-    }
-
-    /** Client side: the holder named by a link packet, looked up when first asked for. */
-    public void setDelayedLeashHolderId(int id) {
-        this.delayedLeashHolderId = id;
-        this.leashHolder = null;
     }
 
     public boolean m_6573_(Player player) {
@@ -70,7 +60,6 @@ public abstract class Mob extends LivingEntity {
     public void m_21463_(Entity holder, boolean broadcast) {
         this.leashHolder = holder;
         this.leashInfoTag = null;
-        this.delayedLeashHolderId = 0;
         if (!this.m_9236_().f_46443_ && broadcast && this.m_9236_() instanceof ServerLevel level) {
             level.m_7726_().m_8394_(this, new ClientboundSetEntityLinkPacket(this, this.leashHolder));
         }

@@ -43,10 +43,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         m_5695_();
     }
 
-    public double getValue() {
-        return f_93577_;
-    }
-
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int x = m_252754_();

@@ -56,11 +56,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     @Override
-    public void updateNarration(NarrationElementOutput output) {
-        m_168797_(output);
-    }
-
-    @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button != 0 || !m_5953_(mouseX, mouseY)) {
             return false;

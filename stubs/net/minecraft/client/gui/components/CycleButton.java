@@ -58,10 +58,6 @@ public class CycleButton<T> extends AbstractButton {
         onValueChange.onValueChange(this, value);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     /** Shows this value, without telling the listener. */
     public void setValue(T value) {
         this.value = value;

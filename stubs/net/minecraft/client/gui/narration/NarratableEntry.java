@@ -3,6 +3,4 @@ package net.minecraft.client.gui.narration;
 
 /** Something that tells a narrator what it is. */
 public interface NarratableEntry {
-    default void updateNarration(NarrationElementOutput output) {
-    }
 }

@@ -14,8 +14,6 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
     private final double x;
     private final double y;
     private final double z;
-    private final float xRot;
-    private final float yRot;
     private final int data;
 
     public ClientboundAddEntityPacket(Entity entity, int data) {
@@ -25,13 +23,7 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this.x = entity.m_20185_();
         this.y = entity.m_20186_();
         this.z = entity.m_20189_();
-        this.xRot = entity.getXRot();
-        this.yRot = entity.getYRot();
         this.data = data;
-    }
-
-    public ClientboundAddEntityPacket(Entity entity) {
-        this(entity, 0);
     }
 
     // The server entity, so the client can build a twin of the same kind.
@@ -57,14 +49,6 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
 
     public double getZ() {
         return z;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
-    public float getYRot() {
-        return yRot;
     }
 
     public int m_131509_() {

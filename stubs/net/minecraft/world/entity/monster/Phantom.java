@@ -10,8 +10,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class Phantom extends FlyingMob implements Enemy {
-    private static final double SPEED = 0.4;
-
     /** The point it circles around. */
     BlockPos anchorPoint = BlockPos.f_121853_;
     /** Where it flies; null until something sets it (it then hovers). */
@@ -38,6 +36,6 @@ public class Phantom extends FlyingMob implements Enemy {
         if (distance < 1.0E-4) {
             return;
         }
-        this.m_20256_(to.m_82490_(Math.min(SPEED, distance) / distance));
+        this.m_20256_(to.m_82490_(Math.min(0.4, distance) / distance));
     }
 }

@@ -3,10 +3,17 @@ package net.minecraft.world.entity.npc;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractVillager extends PathfinderMob {
     protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
         super(type, level);
+    }
+
+    /** This kind refuses a lead of its own. */
+    @Override
+    public boolean m_6573_(Player player) {
+        return false;
     }
 }

@@ -3,7 +3,6 @@ package com.example.leasheverything.config;
 import com.example.leasheverything.Constants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -112,11 +111,8 @@ public final class LeashConfig {
     private static LeashConfig load() {
         if (Files.isRegularFile(FILE)) {
             try (Reader reader = Files.newBufferedReader(FILE)) {
-                LeashConfig loaded = GSON.fromJson(reader, LeashConfig.class);
-                if (loaded != null) {
-                    return loaded;
-                }
-            } catch (IOException | JsonParseException e) {
+                return GSON.fromJson(reader, LeashConfig.class);
+            } catch (IOException e) {
                 Constants.LOG.warn("Could not read {}, using defaults", FILE, e);
             }
         }

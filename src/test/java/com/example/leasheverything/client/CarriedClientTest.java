@@ -13,6 +13,7 @@ import java.util.function.ToDoubleFunction;
 
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -90,6 +91,18 @@ class CarriedClientTest extends ClientWorld {
         assertEquals(2 * 6 * 4, drawn.size());
         // Unturned, the two stacked cubes have 2 + 3 + 2 distinct corner coordinates.
         assertTrue(distinct(drawn, Vertex::x) + distinct(drawn, Vertex::y) + distinct(drawn, Vertex::z) > 7, "turned");
+    }
+
+    @Test
+    void r6ACarriedBlockThatGlowsByItselfIsDrawnAtFullLight() {
+        Properties glowing = Properties.m_284310_().m_60913_(1.5F, 6.0F);
+        glowing.emissive = true;
+        lift(block("client_lamp", new Block(glowing)).m_49966_());
+        ticks(2);
+        Entity twin = host.clientLevel().getEntities().stream().filter(e -> e instanceof FallingBlockEntity).findFirst().orElseThrow();
+        List<Vertex> drawn = render(twin, 1.0F).buffers.get(RenderType.solid()).vertices;
+        assertEquals(6 * 4, drawn.size());
+        assertTrue(drawn.stream().allMatch(v -> v.light() == LightTexture.m_109885_(15, 15)));
     }
 
     @Test

@@ -10,7 +10,6 @@ public class MoveControl {
     protected double wantedY;
     protected double wantedZ;
     protected double speedModifier;
-    private boolean hasWanted;
 
     public MoveControl(Mob mob) {
         this.mob = mob;
@@ -21,11 +20,6 @@ public class MoveControl {
         this.wantedY = y;
         this.wantedZ = z;
         this.speedModifier = speed;
-        this.hasWanted = true;
-    }
-
-    public boolean hasWanted() {
-        return this.hasWanted;
     }
 
     public double getWantedY() {

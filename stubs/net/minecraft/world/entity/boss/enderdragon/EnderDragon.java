@@ -11,8 +11,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** Flies toward its fly target each tick; keeps a history of (yaw, y) samples for the body pose. */
 public class EnderDragon extends Mob implements Enemy {
-    private static final double SPEED = 0.6;
-
     /** oFlapTime, flapTime */
     public float f_31081_;
     public float f_31082_;
@@ -64,7 +62,7 @@ public class EnderDragon extends Mob implements Enemy {
             this.m_20256_(Vec3.f_82478_);
             return;
         }
-        this.m_20256_(to.m_82490_(Math.min(SPEED, distance) / distance));
+        this.m_20256_(to.m_82490_(Math.min(0.6, distance) / distance));
     }
 
     private void recordHistory() {

@@ -3,6 +3,8 @@ package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
 import java.util.function.ToIntFunction;
 
 import javax.annotation.Nullable;
@@ -145,6 +147,8 @@ public abstract class BlockBehaviour {
         public float destroyTime;
         public float explosionResistance;
         public ToIntFunction<BlockState> lightEmission = state -> 0;
+        /** Drawn at full light whatever the light around it. */
+        public boolean emissive;
         public SoundType soundType = SoundType.f_279557_;
         public PushReaction pushReaction = PushReaction.NORMAL;
         public boolean replaceable;
@@ -202,11 +206,6 @@ public abstract class BlockBehaviour {
             this.lightEmission = lightEmission;
             return this;
         }
-
-        public Properties m_222979_(OffsetType offsetType) {
-            this.offsetType = offsetType;
-            return this;
-        }
     }
 
     /** A block with one value per property; one object per combination. */
@@ -249,7 +248,7 @@ public abstract class BlockBehaviour {
         public <T extends Comparable<T>> T m_61143_(Property<T> property) {
             Comparable<?> value = values.get(property);
             if (value == null) {
-                throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+                throw new IllegalArgumentException(owner + " has no " + property);
             }
             return property.getValueClass().cast(value);
         }
@@ -261,10 +260,10 @@ public abstract class BlockBehaviour {
         /** The state with one value changed; untyped, for the rotation and the NBT reader. */
         public BlockState with(Property<?> property, Comparable<?> value) {
             if (!values.containsKey(property)) {
-                throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+                throw new IllegalArgumentException(owner + " has no " + property);
             }
             if (!property.getPossibleValues().contains(value)) {
-                throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
+                throw new IllegalArgumentException(value + " is not among the values of " + property);
             }
             if (values.get(property).equals(value)) {
                 return self();
@@ -299,7 +298,7 @@ public abstract class BlockBehaviour {
         }
 
         public boolean m_60788_(BlockGetter level, BlockPos pos) {
-            return false;
+            return owner.properties.emissive;
         }
 
         /** Whether the block is an occluding full cube. */
@@ -322,8 +321,7 @@ public abstract class BlockBehaviour {
 
         /** A number fixed per position, for picking model variants. */
         public long m_60726_(BlockPos pos) {
-            long h = pos.m_123341_() * 3129871L ^ pos.m_123343_() * 116129781L ^ pos.m_123342_();
-            return h * h * 42317861L + h * 11L;
+            return Objects.hash(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
         }
 
         /** The position-bound shift of offset blocks (plants), within a quarter block sideways. */
@@ -332,10 +330,11 @@ public abstract class BlockBehaviour {
             if (type == OffsetType.NONE) {
                 return Vec3.f_82478_;
             }
-            long seed = m_60726_(pos) >> 16;
-            double x = ((seed & 15L) / 15.0 - 0.5) * 0.5;
-            double z = ((seed >> 8 & 15L) / 15.0 - 0.5) * 0.5;
-            double y = type == OffsetType.XYZ ? ((seed >> 4 & 15L) / 15.0 - 1.0) * 0.2 : 0.0;
+            Random random = new Random(m_60726_(pos));
+            double x = (random.nextDouble() - 0.5) * 0.5;
+            double z = (random.nextDouble() - 0.5) * 0.5;
+            // plants that also sink do so by up to a fifth of a block
+            double y = type == OffsetType.XYZ ? -random.nextDouble() * 0.2 : 0.0;
             return new Vec3(x, y, z);
         }
 
