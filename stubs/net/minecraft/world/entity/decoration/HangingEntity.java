@@ -31,7 +31,7 @@ public abstract class HangingEntity extends Entity {
         this.m_7087_();
     }
 
-    /** recalculateBoundingBox: centred 1/32 off the wall, 1/16 thick along the facing axis. */
+    /** recalculateBoundingBox: centred 1/32 off the wall, 1/16 thick along the facing axis, width and height across it. */
     protected void m_7087_() {
         if (this.f_31699_ == null || this.f_31698_ == null) {
             return;
@@ -41,14 +41,9 @@ public abstract class HangingEntity extends Entity {
         double y = this.f_31698_.m_123342_() + 0.5 - d.m_122430_() * 0.46875;
         double z = this.f_31698_.m_123343_() + 0.5 - d.m_122431_() * 0.46875;
         this.m_20343_(x, y, z);
-        double hx = this.m_7076_() / 32.0;
-        double hy = this.m_7068_() / 32.0;
-        double hz = this.m_7076_() / 32.0;
-        if (d.m_122434_() == Direction.Axis.Z) {
-            hz = 1.0 / 32.0;
-        } else {
-            hx = 1.0 / 32.0;
-        }
+        double hx = d.m_122434_() == Direction.Axis.X ? 1.0 / 32.0 : this.m_7076_() / 32.0;
+        double hy = d.m_122434_() == Direction.Axis.Y ? 1.0 / 32.0 : this.m_7068_() / 32.0;
+        double hz = d.m_122434_() == Direction.Axis.Z ? 1.0 / 32.0 : this.m_7076_() / 32.0;
         this.m_20011_(new AABB(x - hx, y - hy, z - hz, x + hx, y + hy, z + hz));
     }
 

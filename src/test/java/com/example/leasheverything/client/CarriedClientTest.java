@@ -97,10 +97,9 @@ class CarriedClientTest extends ClientWorld {
     void r6ACarriedBlockThatGlowsByItselfIsDrawnAtFullLight() {
         Properties glowing = Properties.m_284310_().m_60913_(1.5F, 6.0F);
         glowing.emissive = true;
-        lift(block("client_lamp", new Block(glowing)).m_49966_());
+        FallingBlockEntity lamp = lift(block("client_lamp", new Block(glowing)).m_49966_());
         ticks(2);
-        Entity twin = host.clientLevel().getEntities().stream().filter(e -> e instanceof FallingBlockEntity).findFirst().orElseThrow();
-        List<Vertex> drawn = render(twin, 1.0F).buffers.get(RenderType.solid()).vertices;
+        List<Vertex> drawn = render(twin(lamp), 1.0F).buffers.get(RenderType.solid()).vertices;
         assertEquals(6 * 4, drawn.size());
         assertTrue(drawn.stream().allMatch(v -> v.light() == LightTexture.m_109885_(15, 15)));
     }
