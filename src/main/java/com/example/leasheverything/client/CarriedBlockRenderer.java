@@ -352,7 +352,9 @@ public final class CarriedBlockRenderer {
         int light = lightAt(level, middle, state, cell);
 
         if (shape == RenderShape.MODEL) {
-            Vec3 jitter = state.m_60824_(level, cell);
+            // Only the vanilla draw of a ghost moves the model by the state's offset at the cell;
+            // it is taken back so the part stays where it is carried.
+            Vec3 jitter = CarriedBlocks.isGhost(block) ? state.m_60824_(level, cell) : Vec3.f_82478_;
             poseStack.m_85836_();
             poseStack.m_85837_(-jitter.f_82479_, -jitter.f_82480_, -jitter.f_82481_);
             if (CarriedBlocks.isGhost(block)) {

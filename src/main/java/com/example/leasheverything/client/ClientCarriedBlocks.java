@@ -22,6 +22,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -118,8 +119,10 @@ public final class ClientCarriedBlocks {
     }
 
     @Nullable
+    @SuppressWarnings("unchecked")
     private static BlockEntityTicker<BlockEntity> ticker(Level level, BlockState state, BlockEntity blockEntity) {
-        return state.m_155944_(level, blockEntity.m_58903_());
+        // The ticker is made for this block entity's own type, so it takes this block entity.
+        return state.m_155944_(level, (BlockEntityType<BlockEntity>) blockEntity.m_58903_());
     }
 
     /**

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
  * once per holder and kept on the entity until the holder changes.
  */
 public final class LeashGrips {
-    /** How far inside the hitbox's extent along the axis a grip stays. */
+    /** How far inside the hitbox's surface along the axis a grip stays. */
     private static final double INSET = 0.12;
 
     /** A point relative to the entity's position, and the axis it was rolled along. */
@@ -69,11 +69,11 @@ public final class LeashGrips {
         // How far that direction reaches through the hitbox, so the grip
         // always lands on the mob, whatever its shape.
         AABB box = source.m_20191_().m_82383_(source.m_20182_().m_82490_(-1.0));
-        // Half the box's extents weighted by the direction's components; a 0.6 by 1.8 by 0.6 box
-        // rolled straight up gives reach 0.9.
-        double reach = (Math.abs(out.f_82479_) * box.m_82362_()
-            + Math.abs(out.f_82480_) * box.m_82376_()
-            + Math.abs(out.f_82481_) * box.m_82385_()) / 2.0;
+        // The distance from the center to where the direction leaves the box, the nearest of its
+        // three faces; a 0.6 by 1.8 by 0.6 box rolled straight up gives reach 0.9.
+        double reach = Math.min(box.m_82362_() / 2.0 / Math.abs(out.f_82479_),
+            Math.min(box.m_82376_() / 2.0 / Math.abs(out.f_82480_),
+                box.m_82385_() / 2.0 / Math.abs(out.f_82481_)));
         // Depth is uniform in plus or minus (reach - INSET), so reach 0.9 allows up to 0.78 either
         // side of the center; any reach at or below INSET gives depth 0.
         double depth = (random.m_188500_() * 2.0 - 1.0)

@@ -251,14 +251,20 @@ public final class RopeRenderer {
             // rope a twisted look.
             float shade = i % 2 == (edge ? 1 : 0) ? 0.7f : 1f;
             float[] c = colours.rgb(w);
-            vc.m_252986_(m, (float) (p.f_82479_ - off.f_82479_),
-                    (float) (p.f_82480_ - off.f_82480_), (float) (p.f_82481_ - off.f_82481_))
-                .m_85950_(c[0] * shade, c[1] * shade, c[2] * shade, 1f)
-                .m_85969_(light).m_5752_();
-            vc.m_252986_(m, (float) (p.f_82479_ + off.f_82479_),
-                    (float) (p.f_82480_ + off.f_82480_), (float) (p.f_82481_ + off.f_82481_))
-                .m_85950_(c[0] * shade, c[1] * shade, c[2] * shade, 1f)
-                .m_85969_(light).m_5752_();
+            // Both passes go into one strip buffer. The first ends on a repeated vertex and the
+            // second starts on one, so the triangles joining them have no area.
+            for (int k = edge && i == 0 ? 0 : 1; k < 2; k++) {
+                vc.m_252986_(m, (float) (p.f_82479_ - off.f_82479_),
+                        (float) (p.f_82480_ - off.f_82480_), (float) (p.f_82481_ - off.f_82481_))
+                    .m_85950_(c[0] * shade, c[1] * shade, c[2] * shade, 1f)
+                    .m_85969_(light).m_5752_();
+            }
+            for (int k = !edge && i == n - 1 ? 0 : 1; k < 2; k++) {
+                vc.m_252986_(m, (float) (p.f_82479_ + off.f_82479_),
+                        (float) (p.f_82480_ + off.f_82480_), (float) (p.f_82481_ + off.f_82481_))
+                    .m_85950_(c[0] * shade, c[1] * shade, c[2] * shade, 1f)
+                    .m_85969_(light).m_5752_();
+            }
         }
     }
 
@@ -267,7 +273,8 @@ public final class RopeRenderer {
         return e.m_6060_() ? 15 : world.m_45517_(LightLayer.BLOCK, pos);
     }
 
-    private record Hug(AABB box, Vec3 from, Quaternionf lie) {
+    /** pad is the loop's margin: the rope half-width plus LOOP_MARGIN. */
+    private record Hug(AABB box, Vec3 from, Quaternionf lie, double pad) {
         double reach(double ca, double sa) {
             Vector3f vc = new Quaternionf(lie).transform(new Vector3f((float) ca, 0, (float) sa));
             return CarriedBlocks.reach(box, from, new Vec3(vc.x, vc.y, vc.z));
@@ -325,8 +332,8 @@ public final class RopeRenderer {
                 if (hug != null && hugs > 0) {
                     double reach = hug.reach(ca, sa);
                     Vector3f carried = new Vector3f(
-                        (float) ((reach + LOOP_MARGIN + BASE_HALF_WIDTH) * ca), local2.y,
-                        (float) ((reach + LOOP_MARGIN + BASE_HALF_WIDTH) * sa));
+                        (float) ((reach + hug.pad()) * ca), local2.y,
+                        (float) ((reach + hug.pad()) * sa));
                     local2.lerp(carried, (float) hugs);
                 }
                 frame.transform(local2);
@@ -370,7 +377,7 @@ public final class RopeRenderer {
                     box.m_82362_() / 2 * ROUND_CORNERS + margin,
                     box.m_82385_() / 2 * ROUND_CORNERS + margin, BOX_LOOP, box.m_82376_() / 2,
                     new Hug(box.m_82386_(-middle.f_82479_, -middle.f_82480_, -middle.f_82481_),
-                        Vec3.f_82478_, new Quaternionf()));
+                        Vec3.f_82478_, new Quaternionf(), margin));
             }
 
             Quaternionf tumble = ClientTumble.rotation(e, pt);
@@ -481,7 +488,7 @@ public final class RopeRenderer {
             return new Tie(centre, frame,
                 reach * ROUND_CORNERS + margin,
                 reach2 * ROUND_CORNERS + margin,
-                BOX_LOOP, half - along, new Hug(box, sits, lie));
+                BOX_LOOP, half - along, new Hug(box, sits, lie, margin));
         }
 
         /**

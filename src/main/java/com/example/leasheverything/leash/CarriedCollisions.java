@@ -257,7 +257,7 @@ public final class CarriedCollisions {
      */
     static boolean sweepHits(AABB box, Vec3 movement, AABB other) {
         // Only the target is grown. The moving box keeps its real size.
-        AABB target = other.m_82406_(CONTACT_MARGIN);
+        AABB target = other.m_82400_(CONTACT_MARGIN);
         double enter = 0.0;
         // Entry and exit times are limited to this tick: 0 is the start and 1 is the full
         // movement.

@@ -78,4 +78,12 @@ class KeysTest extends ClientWorld {
         ticks(1);
         assertNull(mc.f_91080_);
     }
+
+    @Test
+    void theBoundLettersTypedIntoChatAreNoPresses() {
+        mc.m_91152_(new ChatScreen(""));
+        tap(R);
+        tap(T);
+        assertTrue(sent().isEmpty());
+    }
 }

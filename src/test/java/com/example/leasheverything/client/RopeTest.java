@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.leasheverything.config.LeashConfig;
 import com.example.leasheverything.config.RopeColor;
+import com.example.leasheverything.duck.RopeState;
 import com.example.leasheverything.leash.Leashes;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
 
@@ -14,15 +15,19 @@ import java.util.List;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
 /** R1, R2, R8: leashes reach the client by packets and are drawn with the entity. */
 class RopeTest extends ClientWorld {
+    static final EntityType<PathfinderMob> ZOMBIE = new EntityType<>("zombie", (t, l) -> new PathfinderMob(t, l) { }, 0.6F, 1.95F);
 
     @Test
     void r1ABoatAndAMobShowARopeFromTheHoldersHandInTheConfiguredColour() {
@@ -37,9 +42,30 @@ class RopeTest extends ClientWorld {
             assertFalse(rope.isEmpty());
             assertTrue(rope.stream().anyMatch(v -> hand.m_82554_(new Vec3(v.x(), v.y(), v.z())) < 0.05));
             assertTrue(rope.stream().allMatch(v -> v.red() == RopeColor.RED.red || v.red() == RopeColor.RED.red * 0.7F));
+            // Both passes share one triangle strip: no triangle of it with an area reaches across the rope.
+            for (int i = 2; i < rope.size(); i++) {
+                Vec3 a = at(rope.get(i - 2)), b = at(rope.get(i - 1)), c = at(rope.get(i));
+                boolean flat = b.m_82546_(a).m_82537_(c.m_82546_(a)).m_82556_() == 0.0;
+                assertTrue(flat || a.m_82554_(b) < 1.0 && b.m_82554_(c) < 1.0 && a.m_82554_(c) < 1.0, "triangle " + i);
+            }
         }
         LeashConfig.get().ropeVisible = false;
         assertTrue(rope(render(twin(boat), 1.0F)).isEmpty());
+    }
+
+    @Test
+    void aRolledGripAlwaysLandsOnTheMob() {
+        Entity zombie = spawn(ZOMBIE, 0, 0, 3);
+        leash(zombie);
+        Entity twin = twin(zombie);
+        for (int roll = 0; roll < 40; roll++) {
+            ((RopeState) twin).leasheverything$setGrip(null);
+            ticks(1);
+            Vec3 grip = LeashGrips.of(twin).point();
+            AABB box = twin.m_20191_().m_82383_(twin.m_20182_().m_82490_(-1.0));
+            assertTrue(box.m_82381_(new AABB(grip.f_82479_, grip.f_82480_, grip.f_82481_,
+                    grip.f_82479_, grip.f_82480_, grip.f_82481_)), grip + " on " + box);
+        }
     }
 
     @Test
@@ -93,6 +119,10 @@ class RopeTest extends ClientWorld {
         ticks(1);
         assertNull(RopeAnimations.of(twin(fresh)));
         assertFalse(rope(render(twin(fresh), 1.0F)).isEmpty());
+    }
+
+    static Vec3 at(Vertex v) {
+        return new Vec3(v.x(), v.y(), v.z());
     }
 
     /** How far from the holder's hand the rope reaches across the ground. */

@@ -28,6 +28,8 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -204,5 +206,12 @@ class LeashRulesTest extends Stage {
         assertNull(Leashes.holderOf(boat));
         assertNull(Leashes.holderOf(painting));
         assertEquals(1, leadsOf(player));
+    }
+
+    @Test
+    void aCarriedBlockEndingItsMoveWithinTheContactMarginOfABoxHitsIt() {
+        AABB box = new AABB(0, 0, 0, 1, 1, 1);
+        assertTrue(CarriedCollisions.sweepHits(box, new Vec3(0.5, 0, 0), new AABB(1.505, 0, 0, 2.5, 1, 1)));
+        assertTrue(CarriedCollisions.sweepHits(box, new Vec3(0.5, 0, 0), new AABB(1.2, 1.005, 0, 2.5, 2, 1)));
     }
 }

@@ -26,9 +26,8 @@ public class BlockEntity {
         this.worldPosition = pos.m_7949_();
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends BlockEntity> BlockEntityType<T> m_58903_() {
-        return (BlockEntityType<T>) type;
+    public BlockEntityType<?> m_58903_() {
+        return type;
     }
 
     public void m_142339_(Level level) {
