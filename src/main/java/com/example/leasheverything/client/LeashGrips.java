@@ -2,6 +2,7 @@ package com.example.leasheverything.client;
 
 import com.example.leasheverything.config.LeashConfig;
 import com.example.leasheverything.duck.RopeState;
+import com.example.leasheverything.leash.CarriedBlocks;
 import com.example.leasheverything.leash.Leashes;
 
 import javax.annotation.Nullable;
@@ -69,11 +70,9 @@ public final class LeashGrips {
         // How far that direction reaches through the hitbox, so the grip
         // always lands on the mob, whatever its shape.
         AABB box = source.m_20191_().m_82383_(source.m_20182_().m_82490_(-1.0));
-        // The distance from the center to where the direction leaves the box, the nearest of its
-        // three faces; a 0.6 by 1.8 by 0.6 box rolled straight up gives reach 0.9.
-        double reach = Math.min(box.m_82362_() / 2.0 / Math.abs(out.f_82479_),
-            Math.min(box.m_82376_() / 2.0 / Math.abs(out.f_82480_),
-                box.m_82385_() / 2.0 / Math.abs(out.f_82481_)));
+        // The distance from the center to where the direction leaves the box; a 0.6 by 1.8 by 0.6
+        // box rolled straight up gives reach 0.9.
+        double reach = CarriedBlocks.reach(box, box.m_82399_(), out);
         // Depth is uniform in plus or minus (reach - INSET), so reach 0.9 allows up to 0.78 either
         // side of the center; any reach at or below INSET gives depth 0.
         double depth = (random.m_188500_() * 2.0 - 1.0)
