@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import standin.Launcher;
 import standin.Launcher.Host;
 
-/** S1–S2 and C1–C3: the mod starts as Forge starts it, and its commands run as a player types them. */
+/** The mod starts as Forge starts it, and its commands run as a player types them. */
 class StartAndCommandsTest {
     private static final EntityType<Wolf> WOLF = new EntityType<>("wolf", Wolf::new, 0.6F, 0.85F);
     private static final EntityType<Boat> BOAT = new EntityType<>("boat", Boat::new, 1.375F, 0.5625F);

@@ -39,7 +39,7 @@ import org.joml.Quaternionf;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** B1–B8: a sneaking player's lead on a block, then server ticks, an attack, a save. */
+/** A sneaking player's lead on a block, then server ticks, an attack, a save. */
 class CarriedJobsTest {
     static final EntityType<ArmorStand> STAND = new EntityType<>("armor_stand", ArmorStand::new, 0.5F, 1.975F);
     private final CarriedWorld w = new CarriedWorld();
@@ -50,7 +50,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b1LiftsADoorWithItsUpperHalfAndAPlantColumn() {
+    void liftsADoorWithItsUpperHalfAndAPlantColumn() {
         BlockState door = CarriedWorld.DOOR.m_49966_();
         w.level.m_7731_(new BlockPos(2, 0, 0), door.m_61124_(BlockStateProperties.f_61401_, DoubleBlockHalf.LOWER), 3);
         w.level.m_7731_(new BlockPos(2, 1, 0), door.m_61124_(BlockStateProperties.f_61401_, DoubleBlockHalf.UPPER), 3);
@@ -75,7 +75,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b2TheRopePullsAtTheGripSpinsItAndItShovesWhatIsInTheWay() {
+    void theRopePullsAtTheGripSpinsItAndItShovesWhatIsInTheWay() {
         FallingBlockEntity block = liftStone(new BlockPos(2, 0, 0));
         ItemEntity item = new ItemEntity(w.level, 4.0, 0.0, 0.5, new ItemStack(Items.f_42655_));
         w.level.m_7967_(item);
@@ -87,7 +87,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b3ReleasedItSquaresUpAndSettlesIntoACell() {
+    void releasedItSquaresUpAndSettlesIntoACell() {
         FallingBlockEntity block = liftStone(new BlockPos(2, 0, 0));
         w.player.m_6034_(10.5, 0.0, 0.5);
         w.ticks(3);
@@ -103,7 +103,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b4AttackingALooseDoubleChestDropsBothHalvesWithTheirContents() {
+    void attackingALooseDoubleChestDropsBothHalvesWithTheirContents() {
         BlockState chest = CarriedWorld.CHEST.m_49966_();
         w.level.m_7731_(new BlockPos(2, 0, 0), chest.m_61124_(CarriedWorld.Chest.f_51479_, ChestType.LEFT), 3);
         w.level.m_7731_(new BlockPos(3, 0, 0), chest.m_61124_(CarriedWorld.Chest.f_51479_, ChestType.RIGHT), 3);
@@ -125,7 +125,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b5EntitiesStandOnACarriedBlockAndItBumpsIntoOutlines() {
+    void entitiesStandOnACarriedBlockAndItBumpsIntoOutlines() {
         FallingBlockEntity block = liftStone(new BlockPos(2, 0, 0));
         ArmorStand stand = STAND.create(w.level);
         stand.m_6034_(2.5, 2.0, 0.5);
@@ -148,7 +148,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b6AGlowingBlockLightsTheCellItPassesThrough() {
+    void aGlowingBlockLightsTheCellItPassesThrough() {
         w.level.m_7731_(new BlockPos(2, 0, 0), CarriedWorld.GLOW.m_49966_(), 3);
         FallingBlockEntity block = w.lift(new BlockPos(2, 0, 0));
         assertEquals(15, light(new BlockPos(2, 0, 0)));
@@ -162,7 +162,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b7CarriedFireBurnsWhatStandsInItAndSpreads() {
+    void carriedFireBurnsWhatStandsInItAndSpreads() {
         ((FireBlock) Blocks.f_50083_).setFlammable(CarriedWorld.PLANKS, 60);
         w.level.m_7731_(new BlockPos(2, 0, 0), CarriedWorld.PLANKS.m_49966_(), 3);
         w.level.m_7731_(new BlockPos(2, 1, 0), Blocks.f_50083_.m_49966_(), 3);
@@ -182,7 +182,7 @@ class CarriedJobsTest {
     }
 
     @Test
-    void b8ACarriedBedSyncsItsTagAndTurnAndSavesAndLoads() {
+    void aCarriedBedSyncsItsTagAndTurnAndSavesAndLoads() {
         BlockState bed = CarriedWorld.BED.m_49966_();
         w.level.m_7731_(new BlockPos(2, 0, 0), bed, 3);
         w.level.m_7731_(new BlockPos(2, 0, -1), bed.m_61124_(BlockStateProperties.f_61391_, BedPart.HEAD), 3);

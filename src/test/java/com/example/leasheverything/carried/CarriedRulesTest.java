@@ -27,8 +27,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules B1–B8 rest on: what can be lifted, where the rope pulls, settling or dropping, the glow
- * markers, fire in water.
+ * The rules carried blocks rest on: what can be lifted, where the rope pulls, settling or dropping,
+ * the glow markers, fire in water.
  */
 class CarriedRulesTest {
     private final CarriedWorld w = new CarriedWorld();

@@ -40,7 +40,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** R5–R7: a block lifted on the server reaches the client by packets; there it is stood on, drawn and animated. */
+/** A block lifted on the server reaches the client by packets; there it is stood on, drawn and animated. */
 class CarriedClientTest extends ClientWorld {
     static final Block CRATE = block("client_crate", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     static final Block TORCH = block("client_torch", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)) {
@@ -63,7 +63,7 @@ class CarriedClientTest extends ClientWorld {
     final LocalPlayer me = host.localPlayer();
 
     @Test
-    void r5TheLocalPlayerStandsOnACarriedBlockAndIsPushedOutOfIt() {
+    void theLocalPlayerStandsOnACarriedBlockAndIsPushedOutOfIt() {
         FallingBlockEntity crate = lift(CRATE.m_49966_());
         ticks(20);
         me.m_6034_(2.5, 0.6, 0.5);
@@ -79,7 +79,7 @@ class CarriedClientTest extends ClientWorld {
     }
 
     @Test
-    void r6ADraggedDoorIsDrawnTurnedInBothItsParts() {
+    void aDraggedDoorIsDrawnTurnedInBothItsParts() {
         LeashConfig.get().pullStartDistance = 2.0;
         BlockState door = DOOR.m_49966_();
         host.serverLevel().m_7731_(new BlockPos(2, 1, 0), door.m_61124_(BlockStateProperties.f_61401_, DoubleBlockHalf.UPPER), 3);
@@ -94,7 +94,7 @@ class CarriedClientTest extends ClientWorld {
     }
 
     @Test
-    void r6ACarriedBlockThatGlowsByItselfIsDrawnAtFullLight() {
+    void aCarriedBlockThatGlowsByItselfIsDrawnAtFullLight() {
         Properties glowing = Properties.m_284310_().m_60913_(1.5F, 6.0F);
         glowing.emissive = true;
         FallingBlockEntity lamp = lift(block("client_lamp", new Block(glowing)).m_49966_());
@@ -105,7 +105,7 @@ class CarriedClientTest extends ClientWorld {
     }
 
     @Test
-    void r7ACarriedTorchAnimatesWhereItIsDrawn() {
+    void aCarriedTorchAnimatesWhereItIsDrawn() {
         LeashConfig.get().pullStartDistance = 2.0;
         FallingBlockEntity torch = lift(TORCH.m_49966_());
         host.serverPlayer().m_6034_(6.5, 0.0, 0.5);

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** G1–G2: the config screen opened from the mods list, used with the mouse and keys. */
+/** The config screen opened from the mods list, used with the mouse and keys. */
 class ConfigScreenTest extends ClientWorld {
     final Screen modsList = new Screen(Component.m_237113_("Mods")) { };
     GuiGraphics drawn;
@@ -51,7 +51,7 @@ class ConfigScreenTest extends ClientWorld {
     }
 
     @Test
-    void g1SectionsTogglesSlidersResetsAndDoneSave() throws IOException {
+    void sectionsTogglesSlidersResetsAndDoneSave() throws IOException {
         LeashConfig config = LeashConfig.get();
         assertTrue(texts().containsAll(List.of("Leash Everything", "What a lead takes", "Hostile mobs: ON")));
         click(widget("Hostile mobs"));
@@ -82,7 +82,7 @@ class ConfigScreenTest extends ClientWorld {
     }
 
     @Test
-    void g2ReleaseAllRebindsToAKeyAMouseButtonNothingAndBackToR() {
+    void releaseAllRebindsToAKeyAMouseButtonNothingAndBackToR() {
         click(widget("Release all: R"));
         assertTrue(texts().contains("Release all: > R <"));
         mc.keyPress('K', true);

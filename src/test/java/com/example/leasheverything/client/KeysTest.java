@@ -16,12 +16,12 @@ import net.minecraft.world.entity.animal.Wolf;
 
 import org.junit.jupiter.api.Test;
 
-/** K1–K2: the mod's keys, pressed on the client, reach the server's commands. */
+/** The mod's keys, pressed on the client, reach the server's commands. */
 class KeysTest extends ClientWorld {
     static final int R = 82, T = 84;
 
     @Test
-    void k1TapReleasesAllAndTheChordReleasesTheTowed() {
+    void tapReleasesAllAndTheChordReleasesTheTowed() {
         Wolf mine = spawn(WOLF, 2, 0, 0);
         Wolf towed = spawn(WOLF, 3, 0, 0);
         mine.m_21463_(host.serverPlayer(), true);
@@ -45,7 +45,7 @@ class KeysTest extends ClientWorld {
     }
 
     @Test
-    void k2HoldingTowTowsRemindsAndEndsAndASharedUnusedTapOpensChat() {
+    void holdingTowTowsRemindsAndEndsAndASharedUnusedTapOpensChat() {
         mc.keyPress(T, true);
         ticks(1);
         assertTrue(LeashTowing.towing(host.serverPlayer()));

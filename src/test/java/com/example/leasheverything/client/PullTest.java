@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** R4: the rope moves the local player on its own client. */
+/** The rope moves the local player on its own client. */
 class PullTest extends ClientWorld {
     static final EntityType<PathfinderMob> GIANT = new EntityType<>("giant", (t, l) -> new PathfinderMob(t, l) { }, 2.0F, 2.0F);
     static final Block FENCE = new Block(BlockBehaviour.Properties.m_284310_());
@@ -37,7 +37,7 @@ class PullTest extends ClientWorld {
     final LocalPlayer me = host.localPlayer();
 
     @Test
-    void r4ABigMobOnATautLeadSwingsTheLocalPlayer() {
+    void aBigMobOnATautLeadSwingsTheLocalPlayer() {
         LeashConfig.get().bigMobs = BigMobMode.THEY_DRAG_YOU;
         PathfinderMob giant = spawn(GIANT, 0.5, 0, 8);
         giant.m_21463_(host.serverPlayer(), true);
@@ -49,7 +49,7 @@ class PullTest extends ClientWorld {
     }
 
     @Test
-    void r4AHolderPullsTheLocalPlayerAlong() {
+    void aHolderPullsTheLocalPlayerAlong() {
         ServerPlayer other = new ServerPlayer(host.serverLevel(), new BlockPos(5, 0, 0), 0.0F, "Other");
         host.serverLevel().m_7967_(other);
         other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42655_, 2));

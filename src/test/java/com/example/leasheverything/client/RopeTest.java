@@ -25,12 +25,12 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** R1, R2, R8: leashes reach the client by packets and are drawn with the entity. */
+/** Leashes reach the client by packets and are drawn with the entity. */
 class RopeTest extends ClientWorld {
     static final EntityType<PathfinderMob> ZOMBIE = new EntityType<>("zombie", (t, l) -> new PathfinderMob(t, l) { }, 0.6F, 1.95F);
 
     @Test
-    void r1ABoatAndAMobShowARopeFromTheHoldersHandInTheConfiguredColour() {
+    void aBoatAndAMobShowARopeFromTheHoldersHandInTheConfiguredColour() {
         Entity boat = spawn(BOAT, 3, 0, 0);
         Entity wolf = spawn(WOLF, 0, 0, 3);
         leash(boat);
@@ -69,7 +69,7 @@ class RopeTest extends ClientWorld {
     }
 
     @Test
-    void r2AThrownLeadFliesOutAndTightensAndAReleasedOneWindsBack() {
+    void aThrownLeadFliesOutAndTightensAndAReleasedOneWindsBack() {
         Entity boat = spawn(BOAT, 4, 0, 0.5);
         ticks(25);
         host.serverPlayer().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42655_));
@@ -91,7 +91,7 @@ class RopeTest extends ClientWorld {
     }
 
     @Test
-    void r8LinkPacketsLeashAndFreeANonMobOnTheClient() {
+    void linkPacketsLeashAndFreeANonMobOnTheClient() {
         Entity boat = spawn(BOAT, 3, 0, 0);
         leash(boat);
         assertSame(host.localPlayer(), Leashes.holderOf(twin(boat)));

@@ -17,7 +17,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** R3: a yanked mob is drawn turned, and rights itself on the ground once free. */
+/** A yanked mob is drawn turned, and rights itself on the ground once free. */
 class TumbleTest extends ClientWorld {
     final Matrix4f drawnAt = new Matrix4f();
 
@@ -33,7 +33,7 @@ class TumbleTest extends ClientWorld {
     }
 
     @Test
-    void r3AYankedMobTumblesAndRightsItselfOnTheGround() {
+    void aYankedMobTumblesAndRightsItselfOnTheGround() {
         Mob wolf = spawn(WOLF, 7.5, 1, 0.5);
         leash(wolf);
         assertTrue(tilt(twin(wolf)) > 2.0);

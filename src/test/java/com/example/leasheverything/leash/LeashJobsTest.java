@@ -42,11 +42,11 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** L1–L15: each leashing job reached from a player's click, a lead used on a block, or server ticks. */
+/** Each leashing job reached from a player's click, a lead used on a block, or server ticks. */
 class LeashJobsTest extends Stage {
 
     @Test
-    void l1LeadClickLeashesMobsVanillaRefusesAndTakesOnesHeldByNonPlayers() {
+    void leadClickLeashesMobsVanillaRefusesAndTakesOnesHeldByNonPlayers() {
         Slime slime = spawn(SLIME, 2, 0, 0);
         EnderDragon dragon = spawn(DRAGON, 0, 0, 3);
         Wolf wolf = spawn(WOLF, -2, 0, 0);
@@ -66,7 +66,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l2LeadClickLeashesNonMobsOnBothSidesUsingTheLeadWithASound() {
+    void leadClickLeashesNonMobsOnBothSidesUsingTheLeadWithASound() {
         Boat boat = spawn(BOAT, 2, 0, 0);
         ArmorStand stand = spawn(ARMOR_STAND, -2, 0, 0);
         Painting painting = new Painting(level, new BlockPos(0, 1, 3), Direction.SOUTH);
@@ -88,7 +88,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l3AThrownLeadHoldsOnlyAfterItsFlight() {
+    void aThrownLeadHoldsOnlyAfterItsFlight() {
         Boat boat = spawn(BOAT, 9.5, 0, 0.5);
         Wolf wolf = spawn(WOLF, 0.5, 0, 9.5);
         holdLeads(player, 2);
@@ -106,7 +106,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l4ALeadOnAFenceTiesHeldNonMobsAndMobsAndTheKnotOutlivesItsFence() {
+    void aLeadOnAFenceTiesHeldNonMobsAndMobsAndTheKnotOutlivesItsFence() {
         BlockPos post = new BlockPos(3, 0, 0);
         fence(post);
         Boat boat = spawn(BOAT, 2, 0, 2);
@@ -131,7 +131,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l5NonMobsArePulledPastThePullStartAndSnapPastTheSnapDistance() {
+    void nonMobsArePulledPastThePullStartAndSnapPastTheSnapDistance() {
         Boat boat = spawn(BOAT, 2, 0, 0);
         EndCrystal crystal = spawn(CRYSTAL, 0, 0, 2);
         leash(boat);
@@ -151,7 +151,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l6MobsFollowAreYankedAndSnapPathfindersUseTheConfigShulkersComeLoosePhantomsCircle() {
+    void mobsFollowAreYankedAndSnapPathfindersUseTheConfigShulkersComeLoosePhantomsCircle() {
         Slime slime = spawn(SLIME, 2, 0, 0);
         Wolf wolf = spawn(WOLF, 0, 0, 2);
         Shulker shulker = spawn(SHULKER, -2, 0, 0);
@@ -189,7 +189,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l7ALeashedDragonCirclesAboveItsHolder() {
+    void aLeashedDragonCirclesAboveItsHolder() {
         EnderDragon dragon = spawn(DRAGON, 0.5, 15, 0.5);
         leash(dragon);
         dragon.flyTarget = new Vec3(0.5, 15, 200);
@@ -201,7 +201,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l8BigMobsDragTheirHolderWhoIsNotKickedAndALeashedPlayerSneaksFree() {
+    void bigMobsDragTheirHolderWhoIsNotKickedAndALeashedPlayerSneaksFree() {
         LeashConfig.get().bigMobs = BigMobMode.THEY_DRAG_YOU;
         Mob wither = spawn(WITHER, 3, 0, 0);
         leash(wither);
@@ -219,7 +219,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l9PetModeCalmsALeashedMobAndItRefusesToTargetItsHolder() {
+    void petModeCalmsALeashedMobAndItRefusesToTargetItsHolder() {
         Warden warden = spawn(WARDEN, 2, 0, 0);
         warden.m_6710_(player);
         warden.m_6274_().setMemory(MemoryModuleType.f_26372_, player);
@@ -234,7 +234,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l10LeashedMobsPersistAndKeepTheLeadThroughConversion() {
+    void leashedMobsPersistAndKeepTheLeadThroughConversion() {
         Wolf wolf = spawn(WOLF, 2, 0, 0);
         assertFalse(wolf.requiresCustomPersistence());
         leash(wolf);
@@ -247,7 +247,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l11SaveAndLoadKeepLeashesFreeStateAndNonLivingHolders() {
+    void saveAndLoadKeepLeashesFreeStateAndNonLivingHolders() {
         BlockPos post = new BlockPos(0, 0, 3);
         fence(post);
         Boat boat = spawn(BOAT, 2, 0, 0);
@@ -283,7 +283,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l12RemovalGivesTheLeadBackButUnloadingKeepsTheLeash() {
+    void removalGivesTheLeadBackButUnloadingKeepsTheLeash() {
         Boat boat = spawn(BOAT, 2, 0, 0);
         Wolf wolf = spawn(WOLF, -2, 0, 0);
         Boat kept = spawn(BOAT, 0, 0, 2);
@@ -300,7 +300,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l13FreePaintingsAndFramesFloatExactlyCollideAndSpawnFree() {
+    void freePaintingsAndFramesFloatExactlyCollideAndSpawnFree() {
         Painting painting = new Painting(level, new BlockPos(0, 1, 3), Direction.SOUTH);
         ItemFrame frame = new ItemFrame(level, new BlockPos(3, 1, 0), Direction.UP);
         for (HangingEntity hanging : new HangingEntity[] {painting, frame}) {
@@ -318,7 +318,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l14ANonMobOnALeadIsSolid() {
+    void aNonMobOnALeadIsSolid() {
         Boat boat = spawn(BOAT, 0.5, 0, 3);
         ArmorStand stand = spawn(ARMOR_STAND, 0.5, 0, 5);
         PrimedTnt tnt = spawn(TNT, 0.5, 0, 8);
@@ -333,7 +333,7 @@ class LeashJobsTest extends Stage {
     }
 
     @Test
-    void l15TowingHandsOverPicksAndTiesToEntitiesAndToAKnotOnABlock() {
+    void towingHandsOverPicksAndTiesToEntitiesAndToAKnotOnABlock() {
         Boat boat = spawn(BOAT, 2, 0, 0);
         Wolf wolf = spawn(WOLF, -2, 0, 0);
         ArmorStand stand = spawn(ARMOR_STAND, 0, 0, 2);
