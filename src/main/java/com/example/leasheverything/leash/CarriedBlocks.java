@@ -346,7 +346,7 @@ public final class CarriedBlocks {
     public static Vec3 pullPoint(FallingBlockEntity block, Vec3 anchor) {
         AABB local = localBox(block);
         Vec3 grip = grabPoint(block);
-        Vec3 catchAxis = grabAxis(block);
+        Vec3 gripAxis = grabAxis(block);
         // the anchor seen from the box centre, the pivot the body turns about
         Vec3 pivot = local.m_82399_();
         Vector3f body = new Vector3f((float) (anchor.f_82479_ - block.m_20185_() - pivot.f_82479_),
@@ -358,11 +358,11 @@ public final class CarriedBlocks {
         Vec3 toward = new Vec3(body.x, body.y, body.z).m_82549_(pivot).m_82546_(grip);
         // Removing the component along the grip axis leaves only the direction across it. The pull
         // point then sits on the box surface beside the grip, not beyond its ends.
-        toward = toward.m_82546_(catchAxis.m_82490_(toward.m_82526_(catchAxis)));
+        toward = toward.m_82546_(gripAxis.m_82490_(toward.m_82526_(gripAxis)));
         if (toward.m_82556_() < 1.0e-8) {
             // anchor lies on the grip axis: pick any direction across it
-            toward = Math.abs(catchAxis.f_82480_) < 0.9 ? catchAxis.m_82537_(new Vec3(0, 1, 0))
-                    : catchAxis.m_82537_(new Vec3(1, 0, 0));
+            toward = Math.abs(gripAxis.f_82480_) < 0.9 ? gripAxis.m_82537_(new Vec3(0, 1, 0))
+                    : gripAxis.m_82537_(new Vec3(1, 0, 0));
             if (toward.m_82556_() < 1.0e-8) {
                 return grabWorld(block);
             }
@@ -428,16 +428,16 @@ public final class CarriedBlocks {
         AABB local = localBox(block);
         // A uniform height in -1 to 1 with a uniform angle around gives a direction spread evenly
         // over the sphere.
-        double z = random.m_188500_() * 2.0 - 1.0;
+        double y = random.m_188500_() * 2.0 - 1.0;
         double theta = random.m_188500_() * Math.PI * 2.0;
-        double ring = Math.sqrt(Math.max(0.0, 1.0 - z * z));
-        Vec3 axis = new Vec3(ring * Math.cos(theta), z, ring * Math.sin(theta));
+        double ring = Math.sqrt(Math.max(0.0, 1.0 - y * y));
+        Vec3 axis = new Vec3(ring * Math.cos(theta), y, ring * Math.sin(theta));
         // This is the box's full projected length along the axis. Unlike turned(), it is not a
         // half-extent.
-        double reach = Math.abs(axis.f_82479_) * local.m_82362_() + Math.abs(axis.f_82480_) * local.m_82376_()
+        double extent = Math.abs(axis.f_82479_) * local.m_82362_() + Math.abs(axis.f_82480_) * local.m_82376_()
                 + Math.abs(axis.f_82481_) * local.m_82385_();
         // The offset stays within 35 percent of that length on either side of the centre.
-        double along = (random.m_188500_() - 0.5) * reach * GRIP_SPREAD;
+        double along = (random.m_188500_() - 0.5) * extent * GRIP_SPREAD;
         data.leasheverything$setGrab(local.m_82399_().m_82549_(axis.m_82490_(along)));
         data.leasheverything$setGrabAxis(axis);
         sync(block);
@@ -507,8 +507,8 @@ public final class CarriedBlocks {
         if (!outline.m_83281_() && !outline.m_83215_().equals(
                 state.m_60808_(EmptyBlockGetter.INSTANCE, OFFSET_PROBE).m_83215_())) {
             // the outline moves with position (flowers, tall grass): undo the random offset
-            Vec3 offsetMin = state.m_60824_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_);
-            outline = outline.m_83216_(-offsetMin.f_82479_, -offsetMin.f_82480_, -offsetMin.f_82481_);
+            Vec3 randomOffset = state.m_60824_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_);
+            outline = outline.m_83216_(-randomOffset.f_82479_, -randomOffset.f_82480_, -randomOffset.f_82481_);
         }
         return inCell(outline, offset);
     }
@@ -619,11 +619,11 @@ public final class CarriedBlocks {
         CollisionContext collision = CollisionContext.m_82750_(player);
         // Air and fire cells return null, so the walk goes on. Any other cell is clipped against
         // its shape for this player, and a miss there also lets the walk continue.
-        return BlockGetter.m_151361_(from, to, level, (raycast, pos) -> {
-            BlockState state = raycast.m_8055_(pos);
+        return BlockGetter.m_151361_(from, to, level, (world, pos) -> {
+            BlockState state = world.m_8055_(pos);
             return state.m_60795_() || state.m_60734_() instanceof BaseFireBlock ? null
-                    : raycast.m_45558_(from, to, pos, state.m_60651_(raycast, pos, collision), state);
-        }, raycast -> null);
+                    : world.m_45558_(from, to, pos, state.m_60651_(world, pos, collision), state);
+        }, world -> null);
     }
 
     /** Whether the player holds the lead of anything near the position. */
@@ -685,7 +685,7 @@ public final class CarriedBlocks {
         }
 
         // Fire is collected only around the column cells, not around a piston head.
-        List<BlockPos> riders = attachedFire(level, columnCells);
+        List<BlockPos> fireCells = attachedFire(level, columnCells);
 
         CompoundTag coreData = takeBlockEntity(level, center);
         List<CarriedPart> parts = new ArrayList<>();
@@ -694,14 +694,14 @@ public final class CarriedBlocks {
             // water.
             parts.add(new CarriedPart(cell.m_121996_(center), dry(level.m_8055_(cell)), takeBlockEntity(level, cell)));
         }
-        for (BlockPos cell : riders) {
+        for (BlockPos cell : fireCells) {
             parts.add(new CarriedPart(cell.m_121996_(center), level.m_8055_(cell), null));
         }
 
         // The order is column cells, then fire, then extra removals. The light check below relies
         // on this order by index.
         List<BlockPos> removed = new ArrayList<>(columnCells);
-        removed.addAll(riders);
+        removed.addAll(fireCells);
         removed.addAll(alsoRemove);
 
         // ghosts lingering in the lifted cells go with them
@@ -723,7 +723,7 @@ public final class CarriedBlocks {
             level.m_7731_(cell, old.m_60819_().m_76188_(), QUIET);
             // Only lifted blocks and their fire may leave a light behind. A removed piston head
             // never does.
-            BlockState light = i < columnCells.size() + riders.size() ? CarriedEffects.lightFor(old) : null;
+            BlockState light = i < columnCells.size() + fireCells.size() ? CarriedEffects.lightFor(old) : null;
             // Only cells where a light was really set are recorded, so removeLight later clears
             // exactly those.
             if (light != null && CarriedEffects.setLight(level, cell, light)) {
@@ -956,8 +956,8 @@ public final class CarriedBlocks {
                 : Vec3.f_82478_;
         Vec3 after = step.after(actual);
         // Friction is chosen from the ground state after the move.
-        double horizontal = block.m_20096_() ? GROUND_FRICTION : AIR_FRICTION;
-        block.m_20334_(after.f_82479_ * horizontal, after.f_82480_ * VERTICAL_DRAG, after.f_82481_ * horizontal);
+        double friction = block.m_20096_() ? GROUND_FRICTION : AIR_FRICTION;
+        block.m_20334_(after.f_82479_ * friction, after.f_82480_ * VERTICAL_DRAG, after.f_82481_ * friction);
 
         CarriedCollisions.afterMove(block);
         // A landing is passed to spin only on the tick the block goes from airborne to grounded.
@@ -1996,13 +1996,13 @@ public final class CarriedBlocks {
         // a new alignment: undo its turn from the interpolated orientations and shift the
         // position history with it, so the render does not jump
         if (aligned >= 0 && tag.m_128451_("Aligned") != aligned) {
-            ListTag listTag = tag.m_128437_("AlignTurn", 5);
+            ListTag turn = tag.m_128437_("AlignTurn", 5);
             // Without a full turn record, nothing is undone and the position is not shifted.
-            if (listTag.size() != 4) {
+            if (turn.size() != 4) {
                 return;
             }
-            Quaternionf undo = new Quaternionf(listTag.m_128775_(0), listTag.m_128775_(1), listTag.m_128775_(2),
-                    listTag.m_128775_(3)).conjugate();
+            Quaternionf undo = new Quaternionf(turn.m_128775_(0), turn.m_128775_(1), turn.m_128775_(2),
+                    turn.m_128775_(3)).conjugate();
             CarriedBlock data = data(block);
             // Both interpolation ends get the same undo, so the blend between them does not jump.
             data.leasheverything$getPreviousOrientation().mul(undo);
