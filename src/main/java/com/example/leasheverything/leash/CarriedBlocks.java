@@ -1149,14 +1149,14 @@ public final class CarriedBlocks {
      * Picks a cell to settle into and starts gliding there. When desperate, places the block
      * straight into any free cell or drops it as items.
      */
-    private static void chooseSpot(FallingBlockEntity block, boolean inMidAir, boolean desperate) {
+    private static void chooseSpot(FallingBlockEntity block, boolean allowMidAir, boolean desperate) {
         Level level = block.m_9236_();
         CarriedSpin.alignForPlacement(block);
         BlockState main = block.m_31980_();
         List<CarriedPart> solids = solidParts(block);
         // The first search wants a spot the block can reach along a clear path.
         Spot spot = settleSpot(level, block, main, solids, candidate -> pathClear(level, block, candidate.target()));
-        if (spot != null && (spot.supported() || inMidAir)) {
+        if (spot != null && (spot.supported() || allowMidAir)) {
             debug(block, "gliding to %s (%s, %.1f degrees to turn)", spot.cell(),
                     spot.supported() ? "supported" : "in mid-air", turnLeft(block));
             startGlide(block, spot);
@@ -1591,15 +1591,15 @@ public final class CarriedBlocks {
         return null;
     }
 
-    /** Cells claimed by other settling blocks nearby; with {@code claimsOnly}, only square ones. */
-    private static Set<BlockPos> reservedCells(Level level, FallingBlockEntity self, boolean claimsOnly) {
+    /** Cells claimed by other settling blocks nearby; with {@code squareOnly}, only square ones. */
+    private static Set<BlockPos> reservedCells(Level level, FallingBlockEntity self, boolean squareOnly) {
         Set<BlockPos> reserved = new HashSet<>();
         // Rivals within 5 blocks of this block's box count.
         for (FallingBlockEntity other : level.m_6443_(FallingBlockEntity.class, self.m_20191_().m_82400_(5.0),
                 rival -> rival != self)) {
             BlockPos cell = data(other).leasheverything$getSettleCell();
-            // Without claimsOnly every claim counts. With it, only claims of square blocks do.
-            if (cell == null || claimsOnly && !isSquare(other)) {
+            // Without squareOnly every claim counts. With it, only claims of square blocks do.
+            if (cell == null || squareOnly && !isSquare(other)) {
                 continue;
             }
             reserved.add(cell);
