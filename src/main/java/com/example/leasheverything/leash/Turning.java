@@ -204,30 +204,30 @@ public final class Turning {
     }
 
     private static boolean inside(List<double[]> face, double px, double pz) {
-        boolean hasxd = false;
-        boolean hasxn = false;
+        boolean anyPositive = false;
+        boolean anyNegative = false;
         for (int i = 0; i < face.size(); i++) {
             double[] from = face.get(i);
             double[] to = face.get((i + 1) % face.size());
             double cross = (to[0] - from[0]) * (pz - from[1]) - (to[1] - from[1]) * (px - from[0]);
-            hasxd |= cross > 1e-9;
-            hasxn |= cross < -1e-9;
+            anyPositive |= cross > 1e-9;
+            anyNegative |= cross < -1e-9;
         }
 
         // Inside when no two edges give opposite signs, which holds for either winding of a convex
         // polygon. Points within 1e-9 of an edge count as inside.
-        return !hasxd || !hasxn;
+        return !anyPositive || !anyNegative;
     }
 
     private static double[] onSegment(double[] from, double[] to, double px, double pz) {
         double dx = to[0] - from[0];
         double dz = to[1] - from[1];
-        double len = dx * dx + dz * dz;
+        double lengthSq = dx * dx + dz * dz;
         // A degenerate edge yields its start point.
-        if (len < 1e-12) {
+        if (lengthSq < 1e-12) {
             return from;
         }
-        double along = Mth.m_14008_(((px - from[0]) * dx + (pz - from[1]) * dz) / len, 0, 1);
+        double along = Mth.m_14008_(((px - from[0]) * dx + (pz - from[1]) * dz) / lengthSq, 0, 1);
         return new double[] {from[0] + dx * along, from[1] + dz * along};
     }
 
