@@ -255,15 +255,15 @@ public final class CarriedSpin {
 	 *
 	 * @param normal where the push points, out of the wall
 	 * @param slip   how fast it slid along it
-	 * @param grip   how fast it came in to the wall; only the speed past
+	 * @param knock  how fast it came in to the wall; only the speed past
 	 *               {@link #BLOW_THRESHOLD} adds spin
 	 */
-	static void rub(FallingBlockEntity block, Vec3 normal, Vec3 slip, double grip) {
+	static void rub(FallingBlockEntity block, Vec3 normal, Vec3 slip, double knock) {
 		if (!enabled()) {
 			return;
 		}
 		Vector3f spin = data(block).leasheverything$getSpin();
-		if (grip <= BLOW_THRESHOLD) {
+		if (knock <= BLOW_THRESHOLD) {
 			// Leaning on the wall rather than knocking into it: only the contact drag.
 			spin.mul(CONTACT_KEEP);
 			return;
@@ -275,11 +275,11 @@ public final class CarriedSpin {
 		// The normal points out of the wall, so the corner furthest against it is the one
 		// touching.
 		Vec3 contact = Turning.contactPoint(outline, com, normal.m_82548_());
-		double governing = body.mass() * (grip - BLOW_THRESHOLD);
-		Turning.push(spin, body, orientation, contact.m_82546_(com), normal.m_82490_(governing));
+		double pushed = body.mass() * (knock - BLOW_THRESHOLD);
+		Turning.push(spin, body, orientation, contact.m_82546_(com), normal.m_82490_(pushed));
 		if (slip.m_82556_() > 1.0E-8) {
 			Turning.resist(spin, body, orientation, contact.m_82546_(com), slip.m_82541_().m_82548_(), slip.m_82553_(),
-					FRICTION * governing);
+					FRICTION * pushed);
 		}
 	}
 
@@ -328,10 +328,10 @@ public final class CarriedSpin {
 		return new Turning.Body(total, com, principal);
 	}
 
-	private static void addBox(List<AABB> parts, List<Double> masses, @Nullable AABB during, BlockState state) {
-		if (during != null) {
+	private static void addBox(List<AABB> parts, List<Double> masses, @Nullable AABB box, BlockState state) {
+		if (box != null) {
 			// Centres the cell on x and z, while y stays measured from the bottom.
-			parts.add(during.m_82386_(-0.5, 0, -0.5));
+			parts.add(box.m_82386_(-0.5, 0, -0.5));
 			masses.add(CarriedCollisions.blockMass(state));
 		}
 	}
@@ -490,11 +490,11 @@ public final class CarriedSpin {
 	 * Whether the box overlaps none of the solids; touching faces do not count
 	 * as overlap.
 	 */
-	static boolean fits(AABB inlet, List<AABB> solids) {
+	static boolean fits(AABB box, List<AABB> solids) {
 		for (AABB solid : solids) {
-			double overlapX = Math.min(inlet.f_82291_, solid.f_82291_) - Math.max(inlet.f_82288_, solid.f_82288_);
-			double overlapY = Math.min(inlet.f_82292_, solid.f_82292_) - Math.max(inlet.f_82289_, solid.f_82289_);
-			double overlapZ = Math.min(inlet.f_82293_, solid.f_82293_) - Math.max(inlet.f_82290_, solid.f_82290_);
+			double overlapX = Math.min(box.f_82291_, solid.f_82291_) - Math.max(box.f_82288_, solid.f_82288_);
+			double overlapY = Math.min(box.f_82292_, solid.f_82292_) - Math.max(box.f_82289_, solid.f_82289_);
+			double overlapZ = Math.min(box.f_82293_, solid.f_82293_) - Math.max(box.f_82290_, solid.f_82290_);
 			// Overlap must exceed TOUCHING on all three axes. A sliver of 1e-7 or less counts as
 			// touching.
 			if (overlapX > TOUCHING && overlapY > TOUCHING && overlapZ > TOUCHING) {
@@ -542,15 +542,15 @@ public final class CarriedSpin {
 		boolean tipping = false;
 		// The distance along down from the centre to that face's plane.
 		float perpendicular = reach[axis] / Math.max(1.0E-4f, Math.abs(down.get(axis)));
-		float anchor = 0;
+		float farthest = 0;
 		for (int i = 0; i < 3; i++) {
 			if (i == axis) {
 				continue;
 			}
 			// How far the line down through the centre passes beyond this side.
-			float unit = Math.abs(down.get(i) * perpendicular) - reach[i];
-			if (unit > anchor) {
-				anchor = unit;
+			float beyond = Math.abs(down.get(i) * perpendicular) - reach[i];
+			if (beyond > farthest) {
+				farthest = beyond;
 				target = unit(i, Math.signum(down.get(i)));
 				tipping = true;
 			}
@@ -598,7 +598,7 @@ public final class CarriedSpin {
 		Placement best = new Placement(new Quaternionf(), main, parts);
 		// |dot| of unit quaternions is the cosine of half the angle between them, so larger means
 		// closer.
-		float bestAngle = Math.abs(orientation.dot(best.turn));
+		float bestCloseness = Math.abs(orientation.dot(best.turn));
 		for (Rotation step : new Rotation[]{Rotation.CLOCKWISE_90, Rotation.CLOCKWISE_180, Rotation.COUNTERCLOCKWISE_90}) {
 			BlockState rotated = main.m_60717_(step);
 			// States are shared instances, so == detects a rotation that left the state unchanged.
@@ -607,15 +607,15 @@ public final class CarriedSpin {
 				continue; // the state does not change under this rotation
 			}
 			Quaternionf turn = yaw(step);
-			float angle = Math.abs(orientation.dot(turn));
-			if (angle > bestAngle) {
+			float closeness = Math.abs(orientation.dot(turn));
+			if (closeness > bestCloseness) {
 				List<CarriedPart> turnedParts = new ArrayList<>(parts.size());
 				for (CarriedPart part : parts) {
 					turnedParts.add(new CarriedPart(part.offset().m_7954_(step),
 							part.state().m_60717_(step), part.blockData()));
 				}
 				best = new Placement(turn, rotated, turnedParts);
-				bestAngle = angle;
+				bestCloseness = closeness;
 			}
 		}
 
@@ -623,14 +623,14 @@ public final class CarriedSpin {
 		// by rewriting that axis.
 		if (parts.isEmpty() && main.m_61138_(BlockStateProperties.f_61365_)) {
 			for (Quaternionf turn : CUBE_TURNS) {
-				float angle = Math.abs(orientation.dot(turn));
-				if (angle > bestAngle) {
+				float closeness = Math.abs(orientation.dot(turn));
+				if (closeness > bestCloseness) {
 					// The axis ordinal X, Y, Z gives unit 0, 1, 2. After the turn, the nearest
 					// direction's axis becomes the new value.
 					Vector3f along = turn.transform(unit(main.m_61143_(BlockStateProperties.f_61365_).ordinal(), 1));
 					Direction.Axis axis = Direction.m_122372_(along.x, along.y, along.z).m_122434_();
 					best = new Placement(turn, main.m_61124_(BlockStateProperties.f_61365_, axis), parts);
-					bestAngle = angle;
+					bestCloseness = closeness;
 				}
 			}
 		}
