@@ -458,7 +458,7 @@ public final class CarriedCollisions {
             return mass(block);
         }
         // Loose items and orbs are lighter than bodies.
-        double density = isLoose(entity) ? 0.2 : 1.0;
+        double density = isLoose(entity) ? LOOSE_DENSITY : BODY_DENSITY;
         // Body mass is width squared times height, with a floor of 0.05. Loose entities use
         // density 0.2 and everything else 1.0.
         return Math.max(0.05, entity.m_20205_() * entity.m_20205_() * entity.m_20206_() * density);
@@ -467,7 +467,7 @@ public final class CarriedCollisions {
     static double blockMass(BlockState state) {
         float hardness = state.m_60800_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_);
         // Negative hardness skips the clamp and uses density 10.
-        double density = hardness < 0 ? 10.0 : Mth.m_14008_(0.4 + hardness * 0.3, MIN_DENSITY, MAX_DENSITY);
+        double density = hardness < 0 ? MAX_DENSITY : Mth.m_14008_(0.4 + hardness * 0.3, MIN_DENSITY, MAX_DENSITY);
         AABB box = CarriedBlocks.shapeBox(state, BlockPos.f_121853_);
         // A state with no shape box falls back to volume 0.1, and the result never goes below
         // 0.05.
