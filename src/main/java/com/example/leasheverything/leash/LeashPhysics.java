@@ -396,9 +396,9 @@ public final class LeashPhysics {
 		Vec3 to = centre(holder);
 		double distance = at.m_82554_(to);
 
-		float reach = slack(entity);
+		float slack = slack(entity);
 		// Players get two extra blocks before the leash detaches.
-		double snap = (double) snapDistance() + reach + (entity instanceof Player ? 2 : 0);
+		double snap = (double) snapDistance() + slack + (entity instanceof Player ? 2 : 0);
 		if (distance > snap) {
 			GenericLeash.detach(entity, true, true);
 			return;
@@ -407,7 +407,7 @@ public final class LeashPhysics {
 		boolean power = LeashConfig.get().pullEverything;
 		// The rope holds to the pull start plus the same slack used for snapping, so wide or
 		// flying things are not pulled early.
-		double length = pullStart() + reach;
+		double length = pullStart() + slack;
 		Vec3 anchorVelocity = anchorVelocity(entity, to);
 		if (entity instanceof FallingBlockEntity block) {
 			// With pullEverything off, a carried block gets a null target but still receives the
@@ -498,7 +498,7 @@ public final class LeashPhysics {
 	 * Rope tension along the tether: once past {@code length}, outward speed is limited to the
 	 * anchor's own speed minus a bounded correction, and the sideways swing is damped.
 	 */
-	public static Vec3 ropeVelocity(Vec3 velocity, Vec3 at, Vec3 to, Vec3 anchor, double length) {
+	public static Vec3 ropeVelocity(Vec3 velocity, Vec3 at, Vec3 to, Vec3 anchorVelocity, double length) {
 		Vec3 tether = at.m_82546_(to);
 		double distance = tether.m_82553_();
 		// Slack ropes leave velocity untouched. The near-zero guard also keeps the division below
@@ -512,7 +512,7 @@ public final class LeashPhysics {
 		double stiffness = Math.min(0.9, ROPE_STIFFNESS * strength());
 		// The axis points from the holder outward. With length 5, distance 6, strength 1 and a
 		// still anchor, need is -0.35, so the entity moves inward at least 0.35 per tick.
-		double need = anchor.m_82526_(axis) - Math.min(MAX_CORRECTION, (distance - length) * stiffness);
+		double need = anchorVelocity.m_82526_(axis) - Math.min(MAX_CORRECTION, (distance - length) * stiffness);
 		// Damp the sideways swing.
 		Vec3 swing = velocity.m_82546_(axis.m_82490_(in)).m_82490_(SWING_DAMPING);
 		// Only outward speed is clamped. An entity already moving inward faster than need keeps
@@ -530,9 +530,9 @@ public final class LeashPhysics {
 		if (previous == null) {
 			return Vec3.f_82478_;
 		}
-		Vec3 frame = anchor.m_82546_(previous);
+		Vec3 delta = anchor.m_82546_(previous);
 		// Same cap as motionOf: a jump of more than MAX_ANCHOR_SPEED blocks is a teleport.
-		return frame.m_82556_() > 16.0 ? Vec3.f_82478_ : frame;
+		return delta.m_82556_() > 16.0 ? Vec3.f_82478_ : delta;
 	}
 
 	private static void yank(Entity entity, Vec3 target, float distance) {
