@@ -43,7 +43,7 @@ public final class LeashTowing {
     /** Per player: the picked entity, by entity id, and when the pick expires. */
     private static final Map<UUID, Picked> picked = new HashMap<>();
 
-    private record Picked(int entity, long until) {}
+    private record Picked(int entityId, long until) {}
 
     /** Client-side: latest state of the towing key. */
     private static boolean held;
@@ -99,16 +99,16 @@ public final class LeashTowing {
         // takePicked removes the pick even when it is stale or gone, so every click that reaches
         // this point uses it up. A stale pick falls through, and the target may be untied or
         // picked instead.
-        Entity pickedMob = takePicked(player);
+        Entity pickedEntity = takePicked(player);
 
-        if (pickedMob != null) {
+        if (pickedEntity != null) {
             // Clicking the picked entity again undoes the pick.
-            if (pickedMob == target) {
-                say(player, "leasheverything.towing.unpicked", pickedMob.m_5446_());
+            if (pickedEntity == target) {
+                say(player, "leasheverything.towing.unpicked", pickedEntity.m_5446_());
                 return true;
             }
             // tie reports a refused loop itself and always returns true.
-            return tie(player, pickedMob, target);
+            return tie(player, pickedEntity, target);
         }
 
         // Without a usable pick, a tied target is untied and a free one is picked.
@@ -143,17 +143,17 @@ public final class LeashTowing {
         List<Entity> mine = towable(player, null);
         // A pick is only taken, and so used up, when no leashed entities are nearby; those take
         // priority.
-        Entity pickedMob = mine.isEmpty() ? takePicked(player) : null;
+        Entity pickedEntity = mine.isEmpty() ? takePicked(player) : null;
         // With nothing to tie, return before anything is done at the block.
-        if (mine.isEmpty() && pickedMob == null) {
+        if (mine.isEmpty() && pickedEntity == null) {
             return false;
         }
 
         LeashFenceKnotEntity knot = LeashFenceKnotEntity.m_31844_(level, pos);
         knot.m_7084_();
 
-        if (pickedMob != null) {
-            return tie(player, pickedMob, knot);
+        if (pickedEntity != null) {
+            return tie(player, pickedEntity, knot);
         }
 
         // With leashed entities nearby, the pick was not taken above, so it is cleared here and is
@@ -192,21 +192,21 @@ public final class LeashTowing {
         return true;
     }
 
-    private static boolean tie(ServerPlayer player, Entity pickedMob, Entity newHolder) {
+    private static boolean tie(ServerPlayer player, Entity pickedEntity, Entity newHolder) {
         // An entity cannot hold itself. A loop is refused with a message, but the click still
         // counts as handled.
-        if (pickedMob == newHolder || Leashes.wouldCycle(pickedMob, newHolder)) {
+        if (pickedEntity == newHolder || Leashes.wouldCycle(pickedEntity, newHolder)) {
             say(player, "leasheverything.towing.ring");
             return true;
         }
         // Release the current leash first, without dropping a lead.
-        if (pickedMob instanceof Mob mob && mob.m_21523_()) {
+        if (pickedEntity instanceof Mob mob && mob.m_21523_()) {
             mob.m_21455_(true, false);
         }
-        Leashes.attach(pickedMob, newHolder);
+        Leashes.attach(pickedEntity, newHolder);
         player.m_9236_().m_5594_(null, newHolder.m_20183_(), SoundEvents.f_12087_,
                 SoundSource.PLAYERS, 1.0f, 1.0f);
-        say(player, "leasheverything.towing.follows", pickedMob.m_5446_(),
+        say(player, "leasheverything.towing.follows", pickedEntity.m_5446_(),
                 newHolder.m_5446_());
         return true;
     }
@@ -226,14 +226,14 @@ public final class LeashTowing {
     @Nullable
     private static Entity takePicked(ServerPlayer player) {
         // Removed before any checks: a pick is single-use, whether or not it still resolves.
-        Picked pickedMob = picked.remove(player.m_20148_());
-        if (pickedMob == null) {
+        Picked pick = picked.remove(player.m_20148_());
+        if (pick == null) {
             return null;
         }
         // Looked up by id, because the entity may be gone since the pick.
-        Entity entity = player.m_284548_().m_6815_(pickedMob.entity());
+        Entity entity = player.m_284548_().m_6815_(pick.entityId());
         if (entity == null || !entity.m_6084_()
-                || pickedMob.until() < player.m_9236_().m_46467_()) {
+                || pick.until() < player.m_9236_().m_46467_()) {
             return null;
         }
         return entity;
