@@ -53,14 +53,14 @@ public final class LeadThrow {
 	 * once. Falling blocks are owed a tug.
 	 */
 	public static void thrown(Entity leashed, Entity holder) {
-		RopeState r = (RopeState) leashed;
+		RopeState state = (RopeState) leashed;
 		long now = leashed.m_9236_().m_46467_();
 		boolean lands = holder instanceof Player && LeashCategory.of(leashed).throwsLead();
 		// A player cast at distance 10 holds at now + 9 + 8 = now + 17. Any other cast is ready
 		// this tick.
-		r.leasheverything$setRopeReadyAt(lands ? now + flightTicks(distance(leashed, holder, 1.0F)) + WRAP_TICKS : now);
+		state.leasheverything$setRopeReadyAt(lands ? now + flightTicks(distance(leashed, holder, 1.0F)) + WRAP_TICKS : now);
 		// Every falling block is owed a tug, whether or not the cast flies.
-		r.leasheverything$setTugPending(leashed instanceof FallingBlockEntity);
+		state.leasheverything$setTugPending(leashed instanceof FallingBlockEntity);
 		if (lands && leashed instanceof FallingBlockEntity fb && CarriedBlocks.isCarried(fb)) {
 			CarriedBlocks.noteThrown(fb, now);
 		}
@@ -74,12 +74,12 @@ public final class LeadThrow {
 
 	/** The one-time upward tug owed after a cast, or zero if none is pending. */
 	public static Vec3 cinchTug(Entity leashed) {
-		RopeState r = (RopeState) leashed;
-		if (!r.leasheverything$isTugPending()) {
+		RopeState state = (RopeState) leashed;
+		if (!state.leasheverything$isTugPending()) {
 			return Vec3.f_82478_;
 		}
 		// The flag is cleared before returning, so each cast yields the tug at most once.
-		r.leasheverything$setTugPending(false);
+		state.leasheverything$setTugPending(false);
 		return new Vec3(0, CINCH_TUG, 0);
 	}
 }
