@@ -45,8 +45,8 @@ public final class LeashLifecycle {
             return;
         }
         // Every non-Mob entity reaching here must implement LeashableEntity, or this cast fails.
-        LeashableEntity l = (LeashableEntity) entity;
-        Entity holder = l.leasheverything$getLeashHolder();
+        LeashableEntity data = (LeashableEntity) entity;
+        Entity holder = data.leasheverything$getLeashHolder();
         if (holder == null) {
             return;
         }
@@ -56,8 +56,8 @@ public final class LeashLifecycle {
             return;
         }
         // The pending leash is cleared too, so nothing re-attaches later.
-        l.leasheverything$setLeashHolder(null);
-        l.leasheverything$setPendingLeash(null);
+        data.leasheverything$setLeashHolder(null);
+        data.leasheverything$setPendingLeash(null);
         if (LeashConfig.get().returnLeadWhenRemoved || entity instanceof Player) {
             // Players always get their lead back.
             Leashes.returnLead(entity, holder);
