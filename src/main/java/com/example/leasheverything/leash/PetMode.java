@@ -23,12 +23,12 @@ public final class PetMode {
      */
     public static void calm(Mob mob, Entity holder) {
         // Only living holders are handled; a knot or another entity leaves the mob unchanged.
-        if (!(holder instanceof LivingEntity player)) {
+        if (!(holder instanceof LivingEntity livingHolder)) {
             return;
         }
 
         // The target is cleared only when it is the holder, so other targets stay.
-        if (mob.m_5448_() == player) {
+        if (mob.m_5448_() == livingHolder) {
             mob.m_6710_(null);
         }
 
@@ -36,22 +36,22 @@ public final class PetMode {
         // Memories are cleared only when they point at the holder, so hostility toward others
         // survives.
         if (brain.m_21874_(MemoryModuleType.f_26372_)
-                && brain.m_21952_(MemoryModuleType.f_26372_).orElse(null) == player) {
+                && brain.m_21952_(MemoryModuleType.f_26372_).orElse(null) == livingHolder) {
             brain.m_21936_(MemoryModuleType.f_26372_);
         }
         // This memory holds a UUID rather than the entity.
         if (brain.m_21874_(MemoryModuleType.f_26334_)
                 && Objects.equals(brain.m_21952_(MemoryModuleType.f_26334_).orElse(null),
-                        player.m_20148_())) {
+                        livingHolder.m_20148_())) {
             brain.m_21936_(MemoryModuleType.f_26334_);
         }
 
         // Anger is reset only when it is aimed at the holder's UUID.
-        if (mob instanceof NeutralMob angry && player.m_20148_().equals(angry.m_6120_())) {
+        if (mob instanceof NeutralMob angry && livingHolder.m_20148_().equals(angry.m_6120_())) {
             angry.m_21662_();
         }
         if ((Object) mob instanceof Warden warden) {
-            warden.m_219428_(player);
+            warden.m_219428_(livingHolder);
         }
     }
 
