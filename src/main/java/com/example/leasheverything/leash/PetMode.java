@@ -50,7 +50,7 @@ public final class PetMode {
         if (mob instanceof NeutralMob angry && livingHolder.m_20148_().equals(angry.m_6120_())) {
             angry.m_21662_();
         }
-        if ((Object) mob instanceof Warden warden) {
+        if (mob instanceof Warden warden) {
             warden.m_219428_(livingHolder);
         }
     }
