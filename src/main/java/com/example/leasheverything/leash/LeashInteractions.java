@@ -48,7 +48,7 @@ public final class LeashInteractions {
             if (level.f_46443_) {
                 return InteractionResult.SUCCESS;
             }
-            if (player instanceof ServerPlayer server && LeashTowing.onEntity(server, target)) {
+            if (player instanceof ServerPlayer serverPlayer && LeashTowing.onEntity(serverPlayer, target)) {
                 return InteractionResult.CONSUME;
             }
         }
