@@ -168,15 +168,15 @@ public final class RopeRenderer {
                              float half, LeashConfig cfg) {
         Vec3 origin = leashed.m_20318_(pt);
 
-        int near = LOOP_SEGMENTS;
-        List<Vec3> pts = new ArrayList<>(near + ROPE_SEGMENTS + 2);
+        int segments = LOOP_SEGMENTS;
+        List<Vec3> pts = new ArrayList<>(segments + ROPE_SEGMENTS + 2);
         List<Vec3> ups = new ArrayList<>(pts.size());
-        List<Float> sides = new ArrayList<>(pts.size());
+        List<Float> blends = new ArrayList<>(pts.size());
         Vec3 loopNormal = loop.normal();
         // The loop points come first. Their up vector is the loop normal, and their blend value is
         // 0, so they take the leashed end's light and colour.
-        loop.points(hand, near, pts);
-        for (int i = 0; i < pts.size(); i++) { ups.add(loopNormal); sides.add(0f); }
+        loop.points(hand, segments, pts);
+        for (int i = 0; i < pts.size(); i++) { ups.add(loopNormal); blends.add(0f); }
 
         Vec3 first = pts.get(0);
         Vec3 chord = hand.m_82546_(first);
@@ -200,7 +200,7 @@ public final class RopeRenderer {
                 p = p.m_82549_(wiggle.m_82490_(ripple * RIPPLE * bulge
                     * Math.sin(2 * Math.PI * (2 * s - 3 * t))));
             }
-            pts.add(p); ups.add(flat); sides.add((float) s);
+            pts.add(p); ups.add(flat); blends.add((float) s);
         }
         // Points are made relative to the leashed entity's interpolated position before they go
         // through the pose matrix.
@@ -222,12 +222,12 @@ public final class RopeRenderer {
         Matrix4f m = poseStack.m_85850_().m_252922_();
         // The same points are emitted twice, once as a flat strip and once turned 90° about the
         // tangent, so the rope still has width when seen edge-on.
-        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, sides, half, false, colours);
-        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, sides, half, true, colours);
+        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, blends, half, false, colours);
+        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, blends, half, true, colours);
     }
 
     private static void ribbon(VertexConsumer vc, Matrix4f m, List<Vec3> pts, List<Vec3> ups,
-                               List<Float> ws, float half, boolean edge, Colours colours) {
+                               List<Float> blends, float half, boolean edge, Colours colours) {
         Vec3 lastSide = new Vec3(1, 0, 0);
         int n = pts.size();
         for (int i = 0; i < n; i++) {
@@ -245,12 +245,12 @@ public final class RopeRenderer {
             Vec3 off = edge ? tan.m_82537_(side) : side;
             off = off.m_82556_() > 1.0e-9 ? off.m_82541_().m_82490_(half) : side.m_82490_(half);
             Vec3 p = pts.get(i);
-            float w = ws.get(i);
-            int light = colours.light(w);
+            float blend = blends.get(i);
+            int light = colours.light(blend);
             // Alternate points are darkened, in opposite parity on the two strips, which gives the
             // rope a twisted look.
             float shade = i % 2 == (edge ? 1 : 0) ? 0.7f : 1f;
-            float[] c = colours.rgb(w);
+            float[] c = colours.rgb(blend);
             // Both passes go into one strip buffer. The first ends on a repeated vertex and the
             // second starts on one, so the triangles joining them have no area.
             for (int k = edge && i == 0 ? 0 : 1; k < 2; k++) {
@@ -306,7 +306,7 @@ public final class RopeRenderer {
         }
 
         // Superellipse loop starting at the side facing the hand, wound slightly past a full turn.
-        void points(Vec3 toward, int near, List<Vec3> out) {
+        void points(Vec3 toward, int segments, List<Vec3> out) {
             Quaternionf inverse = new Quaternionf(frame).conjugate();
             Vector3f local = inverse.transform(new Vector3f(
                 (float) (toward.f_82479_ - centre.f_82479_),
@@ -318,8 +318,8 @@ public final class RopeRenderer {
             // n=2 gives exponent 1, an ellipse. n=8 gives 0.25, a near-rectangle. Values below 2
             // are treated as 2.
             double roundness = 2.0 / Math.max(2.0, n);
-            for (int i = 0; i <= near; i++) {
-                double s = i / (double) near;
+            for (int i = 0; i <= segments; i++) {
+                double s = i / (double) segments;
                 double angle = exit + s * wrap;
                 double ca = Math.cos(angle);
                 double sa = Math.sin(angle);
