@@ -276,8 +276,8 @@ public final class RopeRenderer {
     /** pad is the loop's margin: the rope half-width plus LOOP_MARGIN. */
     private record Hug(AABB box, Vec3 from, Quaternionf lie, double pad) {
         double reach(double ca, double sa) {
-            Vector3f vc = new Quaternionf(lie).transform(new Vector3f((float) ca, 0, (float) sa));
-            return CarriedBlocks.reach(box, from, new Vec3(vc.x, vc.y, vc.z));
+            Vector3f direction = new Quaternionf(lie).transform(new Vector3f((float) ca, 0, (float) sa));
+            return CarriedBlocks.reach(box, from, new Vec3(direction.x, direction.y, direction.z));
         }
     }
 
@@ -323,7 +323,7 @@ public final class RopeRenderer {
                 double angle = exit + s * wrap;
                 double ca = Math.cos(angle);
                 double sa = Math.sin(angle);
-                Vector3f local2 = new Vector3f(
+                Vector3f point = new Vector3f(
                     (float) (a * Math.signum(ca) * Math.pow(Math.abs(ca), roundness)),
                     (float) (rise * s),
                     (float) (b * Math.signum(sa) * Math.pow(Math.abs(sa), roundness)));
@@ -332,12 +332,12 @@ public final class RopeRenderer {
                 if (hug != null && hugs > 0) {
                     double reach = hug.reach(ca, sa);
                     Vector3f carried = new Vector3f(
-                        (float) ((reach + hug.pad()) * ca), local2.y,
+                        (float) ((reach + hug.pad()) * ca), point.y,
                         (float) ((reach + hug.pad()) * sa));
-                    local2.lerp(carried, (float) hugs);
+                    point.lerp(carried, (float) hugs);
                 }
-                frame.transform(local2);
-                out.add(centre.m_82520_(local2.x, local2.y, local2.z));
+                frame.transform(point);
+                out.add(centre.m_82520_(point.x, point.y, point.z));
             }
         }
     }
@@ -355,8 +355,8 @@ public final class RopeRenderer {
         Loop noose() {
             // The noose is a level circle wider than the tie. With a = b = 0.3 its radius is
             // 0.495, centred top + 0.3 above the tie centre.
-            double re = Math.max(a, b) * NOOSE_SPREAD + NOOSE_EXTRA;
-            return new Loop(centre.m_82520_(0, top + NOOSE_LIFT, 0), new Quaternionf(), re, re, 2.0);
+            double radius = Math.max(a, b) * NOOSE_SPREAD + NOOSE_EXTRA;
+            return new Loop(centre.m_82520_(0, top + NOOSE_LIFT, 0), new Quaternionf(), radius, radius, 2.0);
         }
 
         static Tie of(Entity e, float pt, double margin) {
@@ -456,11 +456,11 @@ public final class RopeRenderer {
             // The loop radii are capped by the narrower horizontal box side, so tall bodies do not
             // get oversized loops.
             double thick = Math.min(box.m_82362_(), box.m_82385_()) * 0.5 * BODY_GIRTH;
-            double across = across(box, lie, 0);
-            double along2 = across(box, lie, 2);
+            double acrossX = across(box, lie, 0);
+            double acrossZ = across(box, lie, 2);
             return new Tie(centre, frame,
-                Math.min(across, thick) * BODY_FILL + margin,
-                Math.min(along2, thick) * BODY_FILL + margin,
+                Math.min(acrossX, thick) * BODY_FILL + margin,
+                Math.min(acrossZ, thick) * BODY_FILL + margin,
                 2.0, half - along);
         }
 
@@ -483,11 +483,11 @@ public final class RopeRenderer {
             new Quaternionf(turn).transform(rotated);
             Vec3 centre = pos.m_82549_(pivot).m_82520_(rotated.x, rotated.y, rotated.z);
 
-            double reach = across(box, lie, 0);
-            double reach2 = across(box, lie, 2);
+            double acrossX = across(box, lie, 0);
+            double acrossZ = across(box, lie, 2);
             return new Tie(centre, frame,
-                reach * ROUND_CORNERS + margin,
-                reach2 * ROUND_CORNERS + margin,
+                acrossX * ROUND_CORNERS + margin,
+                acrossZ * ROUND_CORNERS + margin,
                 BOX_LOOP, half - along, new Hug(box, sits, lie, margin));
         }
 
