@@ -188,8 +188,7 @@ public final class RopeAnimations {
     if (holder instanceof Player && !holder.m_213877_()
       && LeashCategory.of(entity).throwsLead() && !tooFar(entity, holder)) {
       int flight = LeadThrow.returnTicks(LeadThrow.distance(entity, holder, 1.0f));
-      RopeState state = (RopeState) entity;
-      state.leasheverything$setRopeAnimation(
+      ((RopeState) entity).leasheverything$setRopeAnimation(
         new Animation(false, entity.m_9236_().m_46467_(), flight,
           6, holder));
     } else {
