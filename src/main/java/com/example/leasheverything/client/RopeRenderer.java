@@ -168,15 +168,15 @@ public final class RopeRenderer {
                              float half, LeashConfig cfg) {
         Vec3 origin = leashed.m_20318_(pt);
 
-        int near = LOOP_SEGMENTS;
-        List<Vec3> pts = new ArrayList<>(near + ROPE_SEGMENTS + 2);
+        int segments = LOOP_SEGMENTS;
+        List<Vec3> pts = new ArrayList<>(segments + ROPE_SEGMENTS + 2);
         List<Vec3> ups = new ArrayList<>(pts.size());
-        List<Float> sides = new ArrayList<>(pts.size());
+        List<Float> blends = new ArrayList<>(pts.size());
         Vec3 loopNormal = loop.normal();
         // The loop points come first. Their up vector is the loop normal, and their blend value is
         // 0, so they take the leashed end's light and colour.
-        loop.points(hand, near, pts);
-        for (int i = 0; i < pts.size(); i++) { ups.add(loopNormal); sides.add(0f); }
+        loop.points(hand, segments, pts);
+        for (int i = 0; i < pts.size(); i++) { ups.add(loopNormal); blends.add(0f); }
 
         Vec3 first = pts.get(0);
         Vec3 chord = hand.m_82546_(first);
@@ -200,7 +200,7 @@ public final class RopeRenderer {
                 p = p.m_82549_(wiggle.m_82490_(ripple * RIPPLE * bulge
                     * Math.sin(2 * Math.PI * (2 * s - 3 * t))));
             }
-            pts.add(p); ups.add(flat); sides.add((float) s);
+            pts.add(p); ups.add(flat); blends.add((float) s);
         }
         // Points are made relative to the leashed entity's interpolated position before they go
         // through the pose matrix.
@@ -222,12 +222,12 @@ public final class RopeRenderer {
         Matrix4f m = poseStack.m_85850_().m_252922_();
         // The same points are emitted twice, once as a flat strip and once turned 90° about the
         // tangent, so the rope still has width when seen edge-on.
-        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, sides, half, false, colours);
-        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, sides, half, true, colours);
+        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, blends, half, false, colours);
+        ribbon(buffers.m_6299_(RenderType.m_110475_()), m, pts, ups, blends, half, true, colours);
     }
 
     private static void ribbon(VertexConsumer vc, Matrix4f m, List<Vec3> pts, List<Vec3> ups,
-                               List<Float> ws, float half, boolean edge, Colours colours) {
+                               List<Float> blends, float half, boolean edge, Colours colours) {
         Vec3 lastSide = new Vec3(1, 0, 0);
         int n = pts.size();
         for (int i = 0; i < n; i++) {
@@ -245,12 +245,12 @@ public final class RopeRenderer {
             Vec3 off = edge ? tan.m_82537_(side) : side;
             off = off.m_82556_() > 1.0e-9 ? off.m_82541_().m_82490_(half) : side.m_82490_(half);
             Vec3 p = pts.get(i);
-            float w = ws.get(i);
-            int light = colours.light(w);
+            float blend = blends.get(i);
+            int light = colours.light(blend);
             // Alternate points are darkened, in opposite parity on the two strips, which gives the
             // rope a twisted look.
             float shade = i % 2 == (edge ? 1 : 0) ? 0.7f : 1f;
-            float[] c = colours.rgb(w);
+            float[] c = colours.rgb(blend);
             // Both passes go into one strip buffer. The first ends on a repeated vertex and the
             // second starts on one, so the triangles joining them have no area.
             for (int k = edge && i == 0 ? 0 : 1; k < 2; k++) {
@@ -276,8 +276,8 @@ public final class RopeRenderer {
     /** pad is the loop's margin: the rope half-width plus LOOP_MARGIN. */
     private record Hug(AABB box, Vec3 from, Quaternionf lie, double pad) {
         double reach(double ca, double sa) {
-            Vector3f vc = new Quaternionf(lie).transform(new Vector3f((float) ca, 0, (float) sa));
-            return CarriedBlocks.reach(box, from, new Vec3(vc.x, vc.y, vc.z));
+            Vector3f direction = new Quaternionf(lie).transform(new Vector3f((float) ca, 0, (float) sa));
+            return CarriedBlocks.reach(box, from, new Vec3(direction.x, direction.y, direction.z));
         }
     }
 
@@ -306,7 +306,7 @@ public final class RopeRenderer {
         }
 
         // Superellipse loop starting at the side facing the hand, wound slightly past a full turn.
-        void points(Vec3 toward, int near, List<Vec3> out) {
+        void points(Vec3 toward, int segments, List<Vec3> out) {
             Quaternionf inverse = new Quaternionf(frame).conjugate();
             Vector3f local = inverse.transform(new Vector3f(
                 (float) (toward.f_82479_ - centre.f_82479_),
@@ -318,12 +318,12 @@ public final class RopeRenderer {
             // n=2 gives exponent 1, an ellipse. n=8 gives 0.25, a near-rectangle. Values below 2
             // are treated as 2.
             double roundness = 2.0 / Math.max(2.0, n);
-            for (int i = 0; i <= near; i++) {
-                double s = i / (double) near;
+            for (int i = 0; i <= segments; i++) {
+                double s = i / (double) segments;
                 double angle = exit + s * wrap;
                 double ca = Math.cos(angle);
                 double sa = Math.sin(angle);
-                Vector3f local2 = new Vector3f(
+                Vector3f point = new Vector3f(
                     (float) (a * Math.signum(ca) * Math.pow(Math.abs(ca), roundness)),
                     (float) (rise * s),
                     (float) (b * Math.signum(sa) * Math.pow(Math.abs(sa), roundness)));
@@ -332,12 +332,12 @@ public final class RopeRenderer {
                 if (hug != null && hugs > 0) {
                     double reach = hug.reach(ca, sa);
                     Vector3f carried = new Vector3f(
-                        (float) ((reach + hug.pad()) * ca), local2.y,
+                        (float) ((reach + hug.pad()) * ca), point.y,
                         (float) ((reach + hug.pad()) * sa));
-                    local2.lerp(carried, (float) hugs);
+                    point.lerp(carried, (float) hugs);
                 }
-                frame.transform(local2);
-                out.add(centre.m_82520_(local2.x, local2.y, local2.z));
+                frame.transform(point);
+                out.add(centre.m_82520_(point.x, point.y, point.z));
             }
         }
     }
@@ -355,8 +355,8 @@ public final class RopeRenderer {
         Loop noose() {
             // The noose is a level circle wider than the tie. With a = b = 0.3 its radius is
             // 0.495, centred top + 0.3 above the tie centre.
-            double re = Math.max(a, b) * NOOSE_SPREAD + NOOSE_EXTRA;
-            return new Loop(centre.m_82520_(0, top + NOOSE_LIFT, 0), new Quaternionf(), re, re, 2.0);
+            double radius = Math.max(a, b) * NOOSE_SPREAD + NOOSE_EXTRA;
+            return new Loop(centre.m_82520_(0, top + NOOSE_LIFT, 0), new Quaternionf(), radius, radius, 2.0);
         }
 
         static Tie of(Entity e, float pt, double margin) {
@@ -456,11 +456,11 @@ public final class RopeRenderer {
             // The loop radii are capped by the narrower horizontal box side, so tall bodies do not
             // get oversized loops.
             double thick = Math.min(box.m_82362_(), box.m_82385_()) * 0.5 * BODY_GIRTH;
-            double across = across(box, lie, 0);
-            double along2 = across(box, lie, 2);
+            double acrossX = across(box, lie, 0);
+            double acrossZ = across(box, lie, 2);
             return new Tie(centre, frame,
-                Math.min(across, thick) * BODY_FILL + margin,
-                Math.min(along2, thick) * BODY_FILL + margin,
+                Math.min(acrossX, thick) * BODY_FILL + margin,
+                Math.min(acrossZ, thick) * BODY_FILL + margin,
                 2.0, half - along);
         }
 
@@ -483,11 +483,11 @@ public final class RopeRenderer {
             new Quaternionf(turn).transform(rotated);
             Vec3 centre = pos.m_82549_(pivot).m_82520_(rotated.x, rotated.y, rotated.z);
 
-            double reach = across(box, lie, 0);
-            double reach2 = across(box, lie, 2);
+            double acrossX = across(box, lie, 0);
+            double acrossZ = across(box, lie, 2);
             return new Tie(centre, frame,
-                reach * ROUND_CORNERS + margin,
-                reach2 * ROUND_CORNERS + margin,
+                acrossX * ROUND_CORNERS + margin,
+                acrossZ * ROUND_CORNERS + margin,
                 BOX_LOOP, half - along, new Hug(box, sits, lie, margin));
         }
 
