@@ -147,12 +147,12 @@ public class LeashConfigScreen extends Screen {
                     listeningForKey = true;
                     b.m_93666_(releaseKeyLabel());
                 })
-                .m_252987_(0, 0, 150, 20)
+                .m_252987_(0, 0, ConfigWidgets.WIDTH, ConfigWidgets.HEIGHT)
                 .m_253136_();
         keyButton.m_257544_(Tooltip.m_257550_(Component.m_237115_(P + "release_key.tooltip")));
         Button resetKey = Button.m_253074_(Component.m_237115_(P + "reset"),
                         b -> setReleaseKey(LeashKeys.RELEASE_ALL.m_90861_()))
-                .m_252987_(0, 0, RESET_WIDTH, 20)
+                .m_252987_(0, 0, RESET_WIDTH, ConfigWidgets.HEIGHT)
                 .m_253136_();
         // The buttons are placed at 0, 0 because addRow sets x and each row's render sets y.
         row(keyButton, resetKey);
@@ -220,7 +220,7 @@ public class LeashConfigScreen extends Screen {
                     LeashConfig.save();
                     rebuild();
                 })
-                .m_252987_(0, 0, RESET_WIDTH, 20)
+                .m_252987_(0, 0, RESET_WIDTH, ConfigWidgets.HEIGHT)
                 .m_253136_();
         list.addRow(option, button);
     }
