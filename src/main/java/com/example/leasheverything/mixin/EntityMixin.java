@@ -184,12 +184,12 @@ public abstract class EntityMixin implements LeashableEntity, RopeState {
      * entity as well.
      */
     @Inject(method = "lerpTo", at = @At("HEAD"), cancellable = true)
-    private void leasheverything$glideWhileLeashed(double x, double y, double z, float yy, float pp, int steps, boolean ok, CallbackInfo ci) {
+    private void leasheverything$glideWhileLeashed(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport, CallbackInfo ci) {
         Entity self = (Entity) (Object) this;
         if (!this.m_9236_().f_46443_) return;
         if (!GenericLeash.glides(self)) return;
         this.leasheverything$startGlide(x, y, z, steps);
-        this.m_19915_(yy, pp);
+        this.m_19915_(yRot, xRot);
         ci.cancel();
     }
 
