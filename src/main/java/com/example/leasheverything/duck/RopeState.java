@@ -13,13 +13,10 @@ public interface RopeState {
 
     void leasheverything$setLastAnchor(@Nullable Vec3 v);
 
-    /**
-     * Only the setter's parameter names this time in milliseconds. The rope-ready time is in game
-     * time, so keep the two separate.
-     */
+    /** Game time until which the entity counts as towed. */
     long leasheverything$getTowedUntil();
 
-    void leasheverything$setTowedUntil(long millis);
+    void leasheverything$setTowedUntil(long gameTime);
 
     float leasheverything$getSavedStep();
 
