@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 public interface RopeState {
     @Nullable Vec3 leasheverything$getLastAnchor();
 
-    void leasheverything$setLastAnchor(@Nullable Vec3 v);
+    void leasheverything$setLastAnchor(@Nullable Vec3 anchor);
 
     /** Game time until which the entity counts as towed. */
     long leasheverything$getTowedUntil();
@@ -20,7 +20,7 @@ public interface RopeState {
 
     float leasheverything$getSavedStep();
 
-    void leasheverything$setSavedStep(float v);
+    void leasheverything$setSavedStep(float step);
 
     /** Game time at which the rope is ready again. */
     long leasheverything$getRopeReadyAt();
@@ -43,13 +43,13 @@ public interface RopeState {
      */
     @Nullable Object leasheverything$getRopeAnimation();
 
-    void leasheverything$setRopeAnimation(@Nullable Object v);
+    void leasheverything$setRopeAnimation(@Nullable Object animation);
 
     @Nullable Object leasheverything$getGrip();
-    void leasheverything$setGrip(@Nullable Object v);
+    void leasheverything$setGrip(@Nullable Object grip);
 
     @Nullable Object leasheverything$getTumble();
-    void leasheverything$setTumble(@Nullable Object v);
+    void leasheverything$setTumble(@Nullable Object tumble);
 
     /** Starts a glide toward the target spread over the given number of ticks. */
     void leasheverything$startGlide(double tx, double ty, double tz, int ticks);
