@@ -54,7 +54,7 @@ public abstract class HangingEntityMixin extends Entity implements FreeHanging {
 
     @Override
     public boolean m_7337_(Entity other) {
-        return leasheverything$free ? CarriedCollisions.isObstacle((Entity) (Object) this, other) : super.m_7337_(other);
+        return leasheverything$free ? CarriedCollisions.isObstacle(this, other) : super.m_7337_(other);
     }
 
     @Override
@@ -76,13 +76,12 @@ public abstract class HangingEntityMixin extends Entity implements FreeHanging {
         if (!leasheverything$free) {
             return;
         }
-        Entity self = (Entity) (Object) this;
         // The block position is kept in step with the exact coordinates. The coordinates are set
         // before m_7087_ because the free box is built around them.
         this.f_31698_ = BlockPos.m_274561_(x, y, z);
-        self.m_20343_(x, y, z);
+        this.m_20343_(x, y, z);
         this.m_7087_();
-        self.f_19812_ = true;
+        this.f_19812_ = true;
         // Cancelled so the inherited setPos does not run after this.
         ci.cancel();
     }
@@ -108,9 +107,8 @@ public abstract class HangingEntityMixin extends Entity implements FreeHanging {
         x /= 32.0;
         y /= 32.0;
         z /= 32.0;
-        Entity self = (Entity) (Object) this;
-        self.m_20011_(new AABB(self.m_20185_() - x, self.m_20186_() - y, self.m_20189_() - z,
-                self.m_20185_() + x, self.m_20186_() + y, self.m_20189_() + z));
+        this.m_20011_(new AABB(this.m_20185_() - x, this.m_20186_() - y, this.m_20189_() - z,
+                this.m_20185_() + x, this.m_20186_() + y, this.m_20189_() + z));
         ci.cancel();
     }
 
@@ -118,7 +116,7 @@ public abstract class HangingEntityMixin extends Entity implements FreeHanging {
     private void leasheverything$floatFree(CallbackInfoReturnable<Boolean> cir) {
         // Leashed entities also survive even when not free. In every other case, vanilla's check
         // decides.
-        if (leasheverything$free || GenericLeash.holderOf((Entity) (Object) this) != null) {
+        if (leasheverything$free || GenericLeash.holderOf(this) != null) {
             cir.setReturnValue(true);
         }
     }
