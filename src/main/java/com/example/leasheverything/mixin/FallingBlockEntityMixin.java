@@ -132,7 +132,7 @@ public abstract class FallingBlockEntityMixin extends Entity implements CarriedB
     }
 
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
-    private void leasheverything$carried(final CallbackInfo ci) {
+    private void leasheverything$skipTickWhileCarried(final CallbackInfo ci) {
         // While carried, the whole vanilla tick is skipped. This includes its falling and landing
         // logic.
         if (CarriedBlocks.isCarried((FallingBlockEntity) (Object) this)) ci.cancel();
