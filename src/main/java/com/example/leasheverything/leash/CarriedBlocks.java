@@ -117,7 +117,6 @@ public final class CarriedBlocks {
     private static final double TIP_PUSH = 0.04;
     /** Ticks to wait before searching for a spot again. */
     private static final int RETRY_TICKS = 10;
-    private static final int RESERVE_REACH = 3;
     /**
      * pathClear casts its block ray only this share of the way to the target, so the ray ends
      * short of the target position itself.
@@ -525,8 +524,8 @@ public final class CarriedBlocks {
         // alone, so a 1.5-tall fence box stays 1.5 tall.
         AABB bounds = shape.m_83215_();
         return new AABB(
-                Math.max(bounds.f_82288_, 0.01), bounds.f_82289_, Math.max(bounds.f_82290_, 0.01),
-                Math.min(bounds.f_82291_, 0.99), bounds.f_82292_, Math.min(bounds.f_82293_, 0.99)
+                Math.max(bounds.f_82288_, BOX_INSET), bounds.f_82289_, Math.max(bounds.f_82290_, BOX_INSET),
+                Math.min(bounds.f_82291_, 1 - BOX_INSET), bounds.f_82292_, Math.min(bounds.f_82293_, 1 - BOX_INSET)
         ).m_82386_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_());
     }
 
@@ -1056,8 +1055,8 @@ public final class CarriedBlocks {
      * with its support rechecked every few ticks.
      */
     private static boolean resting(FallingBlockEntity block, CarriedBlock data) {
-        boolean still = block.m_20096_() && block.m_20184_().m_82556_() < 1e-06
-                && data.leasheverything$getSpin().lengthSquared() < 1e-06;
+        boolean still = block.m_20096_() && block.m_20184_().m_82556_() < STILL_SPEED * STILL_SPEED
+                && data.leasheverything$getSpin().lengthSquared() < STILL_SPIN * STILL_SPIN;
         // While physics is skipped the velocity and spin do not change, so the count keeps rising
         // until wake resets it or the support check fails.
         int rested = still ? data.leasheverything$getRestTicks() + 1 : 0;
@@ -1130,9 +1129,9 @@ public final class CarriedBlocks {
         if (out > TIP_MARGIN) {
             return new Support(Rest.NONE, new Vec3(outX / out * TIP_PUSH, 0.0, outZ / out * TIP_PUSH));
         }
-        // 0.0009 is a squared speed, 0.03 per tick. Ground or prop is reported only when the block
-        // is this slow and its spin is at rest.
-        boolean still = block.m_20184_().m_165925_() <= 0.0009 && CarriedSpin.isAtRest(block);
+        // The squared speed is compared, REST_SPEED being 0.03 per tick. Ground or prop is reported
+        // only when the block is this slow and its spin is at rest.
+        boolean still = block.m_20184_().m_165925_() <= REST_SPEED * REST_SPEED && CarriedSpin.isAtRest(block);
         return new Support(still ? rest : Rest.NONE, null);
     }
 
@@ -1371,20 +1370,20 @@ public final class CarriedBlocks {
                 obstacles.add(shape);
             }
         }
-        // Each axis moves with the box shrunk by 1e-06 on the other axes, so faces flush with
+        // Each axis moves with the box shrunk by GRAZE on the other axes, so faces flush with
         // neighbours do not count as contact. Vertical motion goes first.
-        double dy = Shapes.m_193135_(Direction.Axis.Y, box.m_165897_(1e-06, 0.0, 1e-06), obstacles, step.f_82480_);
+        double dy = Shapes.m_193135_(Direction.Axis.Y, box.m_165897_(GRAZE, 0.0, GRAZE), obstacles, step.f_82480_);
         box = box.m_82386_(0.0, dy, 0.0);
         double dx;
         double dz;
         // the larger horizontal component moves first
         if (Math.abs(step.f_82479_) >= Math.abs(step.f_82481_)) {
-            dx = Shapes.m_193135_(Direction.Axis.X, box.m_165897_(0.0, 1e-06, 1e-06), obstacles, step.f_82479_);
-            dz = Shapes.m_193135_(Direction.Axis.Z, box.m_82386_(dx, 0.0, 0.0).m_165897_(1e-06, 1e-06, 0.0),
+            dx = Shapes.m_193135_(Direction.Axis.X, box.m_165897_(0.0, GRAZE, GRAZE), obstacles, step.f_82479_);
+            dz = Shapes.m_193135_(Direction.Axis.Z, box.m_82386_(dx, 0.0, 0.0).m_165897_(GRAZE, GRAZE, 0.0),
                     obstacles, step.f_82481_);
         } else {
-            dz = Shapes.m_193135_(Direction.Axis.Z, box.m_165897_(1e-06, 1e-06, 0.0), obstacles, step.f_82481_);
-            dx = Shapes.m_193135_(Direction.Axis.X, box.m_82386_(0.0, 0.0, dz).m_165897_(0.0, 1e-06, 1e-06),
+            dz = Shapes.m_193135_(Direction.Axis.Z, box.m_165897_(GRAZE, GRAZE, 0.0), obstacles, step.f_82481_);
+            dx = Shapes.m_193135_(Direction.Axis.X, box.m_82386_(0.0, 0.0, dz).m_165897_(0.0, GRAZE, GRAZE),
                     obstacles, step.f_82479_);
         }
         // A total move under 1e-06 counts as none.
@@ -1431,9 +1430,9 @@ public final class CarriedBlocks {
             return;
         }
         AABB box = base.m_20191_();
-        // The probe runs from just below the top face to rise above it, inset 0.01 on every side.
-        AABB top = new AABB(box.f_82288_ + 0.01, box.f_82292_ - 0.01, box.f_82290_ + 0.01, box.f_82291_ - 0.01,
-                box.f_82292_ + rise, box.f_82293_ - 0.01);
+        // The probe runs from just below the top face to rise above it, inset TOUCH on every side.
+        AABB top = new AABB(box.f_82288_ + TOUCH, box.f_82292_ - TOUCH, box.f_82290_ + TOUCH, box.f_82291_ - TOUCH,
+                box.f_82292_ + rise, box.f_82293_ - TOUCH);
         for (Entity rider : base.m_9236_().m_6249_(base, top, other -> ridesOn(other, box))) {
             // The top of a stack moves first, so each rider has room before the one below rises
             // into it.
@@ -1443,15 +1442,15 @@ public final class CarriedBlocks {
     }
 
     private static boolean ridesOn(Entity rider, AABB base) {
-        // A rider must be loose or settling, with its bottom no more than 0.01 below the base's
+        // A rider must be loose or settling, with its bottom no more than TOUCH below the base's
         // top.
         return (isSettling(rider) || CarriedCollisions.isLoose(rider))
-                && rider.m_20191_().f_82289_ >= base.f_82292_ - 0.01;
+                && rider.m_20191_().f_82289_ >= base.f_82292_ - TOUCH;
     }
 
     private static boolean isClear(FallingBlockEntity block, AABB box, Predicate<Entity> ignore) {
         // Entities that only touch the box are not counted.
-        AABB inside = box.m_82406_(1e-06);
+        AABB inside = box.m_82406_(OVERLAP_EPSILON);
         return block.m_9236_()
                 .m_6249_(block, inside, other -> CarriedCollisions.isObstacle(block, other) && !ignore.test(other))
                 .isEmpty();
@@ -1723,8 +1722,8 @@ public final class CarriedBlocks {
         if (shape == null) {
             return false;
         }
-        // The box is shrunk by 0.01 so entities beside the cell do not count.
-        AABB box = shape.m_82386_(cell.m_123341_(), cell.m_123342_(), cell.m_123343_()).m_82406_(0.01);
+        // The box is shrunk by TOUCH so entities beside the cell do not count.
+        AABB box = shape.m_82386_(cell.m_123341_(), cell.m_123342_(), cell.m_123343_()).m_82406_(TOUCH);
         return !level.m_6249_(block, box,
                 entity -> CarriedCollisions.isObstacle(block, entity) && !isSettling(entity)).isEmpty();
     }
