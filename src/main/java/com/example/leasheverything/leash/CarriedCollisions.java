@@ -59,7 +59,6 @@ public final class CarriedCollisions {
     private static final double RESTITUTION = 0.35;
     /** Closing speed above which a hit bounces. */
     private static final double BOUNCE_THRESHOLD = 0.2;
-    private static final double TOUCH = 0.01;
     /** Share of the sliding velocity removed by block-on-block friction. */
     private static final double CONTACT_FRICTION = 0.25;
     /** Closing speed above which a hit shoves a player. */

@@ -56,10 +56,8 @@ public final class CarriedSpin {
 	private static final double BLOW_THRESHOLD = 0.1;
 	/** Downward acceleration per tick, giving the weight on the contact point. */
 	private static final double GRAVITY = 0.08;
-	private static final double CONTACT_DEPTH = 0.02;
 	/** Depth of the slice below the block searched for support. */
 	private static final double SUPPORT_PROBE = 0.05;
-	private static final float MIN_INERTIA = 0.002f;
 	/** Tilt below which a resting block is snapped flat at once. */
 	private static final double FLAT = Math.toRadians(0.6);
 	/** Spin below which a block counts as still. */
@@ -81,11 +79,10 @@ public final class CarriedSpin {
 	private static final int SHIFTS_PER_AXIS = 8;
 
 	/**
-	 * Shared mutable JOML vectors: only read them or copy them first, since any in-place operation
-	 * would change them for every later call.
+	 * A shared mutable JOML vector: only read it or copy it first, since any in-place operation
+	 * would change it for every later call.
 	 */
 	private static final Vector3f DOWN = new Vector3f(0, -1, 0);
-	private static final Vector3f UP = new Vector3f(0, 1, 0);
 	private static final Vec3 UPWARDS = new Vec3(0, 1, 0);
 	private static final Vec3 DOWNWARDS = new Vec3(0, -1, 0);
 
