@@ -160,7 +160,7 @@ public final class ClientTumble {
             spin.zero();
             // This moves halfway back to the identity each tick, so the tilt roughly halves every
             // tick.
-            turn.slerp(new Quaternionf(), 0.5f);
+            turn.slerp(new Quaternionf(), RIGHTING);
             // The state is dropped only once the holder is gone and the entity is within 1 degree
             // of upright.
             if (holder == null && turn.transform(new Vector3f(UP)).angle(UP) < UPRIGHT) {

@@ -157,7 +157,7 @@ public final class RopeAnimations {
 
     int flight = LeadThrow.flightTicks(LeadThrow.distance(entity, holder, 1.0f));
     ((RopeState) entity).leasheverything$setRopeAnimation(
-      new Animation(true, start, flight, 8, holder));
+      new Animation(true, start, flight, LeadThrow.WRAP_TICKS, holder));
     return true;
   }
 
@@ -190,7 +190,7 @@ public final class RopeAnimations {
       int flight = LeadThrow.returnTicks(LeadThrow.distance(entity, holder, 1.0f));
       ((RopeState) entity).leasheverything$setRopeAnimation(
         new Animation(false, entity.m_9236_().m_46467_(), flight,
-          6, holder));
+          LeadThrow.UNWRAP_TICKS, holder));
     } else {
       ((RopeState) entity).leasheverything$setRopeAnimation(null);
     }
