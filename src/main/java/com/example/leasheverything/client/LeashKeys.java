@@ -1,5 +1,6 @@
 package com.example.leasheverything.client;
 
+import com.example.leasheverything.leash.LeashCommands;
 import com.example.leasheverything.leash.LeashTowing;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -67,7 +68,7 @@ public final class LeashKeys {
                 // counts as a tap afterwards.
                 chorded = true;
                 towed = true;
-                send(minecraft, "leasheverything release towed");
+                send(minecraft, LeashCommands.RELEASE_TOWED);
             }
             // Nothing is sent while the key is down; a tap is only decided on release.
             return;
@@ -80,7 +81,7 @@ public final class LeashKeys {
         held = -1;
         chorded = false;
         if (tap) {
-            send(minecraft, "leasheverything release");
+            send(minecraft, LeashCommands.RELEASE_ALL);
         }
     }
 
@@ -90,9 +91,9 @@ public final class LeashKeys {
                 towing = 0;
                 towed = false;
                 LeashTowing.setHeld(true);
-                send(minecraft, "leasheverything tow on");
+                send(minecraft, LeashCommands.TOW_ON);
             } else if (++towing % REMIND_TICKS == 0) {
-                send(minecraft, "leasheverything tow on");
+                send(minecraft, LeashCommands.TOW_ON);
             }
             if (minecraft.f_91066_.f_92095_.m_90857_()) {
                 towed = true; // the hold was used, so no chat on release
@@ -109,7 +110,7 @@ public final class LeashKeys {
         }
         towing = -1;
         LeashTowing.setHeld(false);
-        send(minecraft, "leasheverything tow off");
+        send(minecraft, LeashCommands.TOW_OFF);
         if (!towed && TOW.m_90850_(minecraft.f_91066_.f_92098_)
                 && minecraft.f_91080_ == null) {
             minecraft.m_91152_(new ChatScreen(""));
