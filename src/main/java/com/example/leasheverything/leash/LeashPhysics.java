@@ -298,9 +298,9 @@ public final class LeashPhysics {
 		Vec3 motion = new Vec3(entity.m_20185_() - entity.f_19854_,
 				entity.m_20186_() - entity.f_19855_,
 				entity.m_20189_() - entity.f_19856_);
-		// 16 is MAX_ANCHOR_SPEED squared, compared against the squared length. A move of (3, 0, 3)
+		// MAX_ANCHOR_SPEED squared, 16, is compared against the squared length. A move of (3, 0, 3)
 		// gives 18, so it counts as a teleport and yields zero.
-		return motion.m_82556_() > 16.0 ? Vec3.f_82478_ : motion;
+		return motion.m_82556_() > MAX_ANCHOR_SPEED * MAX_ANCHOR_SPEED ? Vec3.f_82478_ : motion;
 	}
 
 	/**
@@ -532,7 +532,7 @@ public final class LeashPhysics {
 		}
 		Vec3 delta = anchor.m_82546_(previous);
 		// Same cap as motionOf: a jump of more than MAX_ANCHOR_SPEED blocks is a teleport.
-		return delta.m_82556_() > 16.0 ? Vec3.f_82478_ : delta;
+		return delta.m_82556_() > MAX_ANCHOR_SPEED * MAX_ANCHOR_SPEED ? Vec3.f_82478_ : delta;
 	}
 
 	private static void yank(Entity entity, Vec3 target, float distance) {
