@@ -442,7 +442,7 @@ public final class CarriedSpin {
 			}
 		}
 		// Ties in length prefer the largest upward shift, since negating y sorts higher first.
-		order.sort(java.util.Comparator.<Vec3>comparingDouble(Vec3::m_82556_)
+		order.sort(Comparator.<Vec3>comparingDouble(Vec3::m_82556_)
 				.thenComparingDouble(v -> -v.f_82480_));
 		for (Vec3 fix : order) {
 			if (fits(turned.m_82383_(fix), solids)) {
@@ -478,7 +478,7 @@ public final class CarriedSpin {
 		}
 		// Zero sorts first, so it is always kept within the limit.
 		return shifts.stream().distinct()
-				.sorted(java.util.Comparator.comparingDouble(Math::abs))
+				.sorted(Comparator.comparingDouble(Math::abs))
 				.limit(SHIFTS_PER_AXIS)
 				.mapToDouble(Double::doubleValue).toArray();
 	}

@@ -440,7 +440,7 @@ public final class LeashPhysics {
 		RopeState state = (RopeState) entity;
 		state.leasheverything$setLastAnchor(null);
 		boolean dragged = entity instanceof FallingBlockEntity
-				|| entity instanceof net.minecraft.world.entity.decoration.ArmorStand
+				|| entity instanceof ArmorStand
 				|| entity instanceof PrimedTnt
 				|| entity instanceof Boat;
 		// A negative saved value means nothing is saved yet. Repeated attaches therefore keep the

@@ -47,7 +47,7 @@ public abstract class EntityMixin implements LeashableEntity, RopeState {
 
     @Unique @Nullable private CompoundTag leasheverything$pendingLeash;
 
-    @Unique @Nullable private net.minecraft.world.phys.Vec3 leasheverything$lastAnchor;
+    @Unique @Nullable private Vec3 leasheverything$lastAnchor;
 
     /**
      * Starts at Long.MIN_VALUE, which is earlier than any game time a caller could compare it
@@ -114,10 +114,10 @@ public abstract class EntityMixin implements LeashableEntity, RopeState {
         this.leasheverything$pendingLeash = tag;
     }
 
-    @Override @Nullable public net.minecraft.world.phys.Vec3 leasheverything$getLastAnchor() {
+    @Override @Nullable public Vec3 leasheverything$getLastAnchor() {
         return this.leasheverything$lastAnchor;
     }
-    @Override public void leasheverything$setLastAnchor(@Nullable net.minecraft.world.phys.Vec3 anchor) {
+    @Override public void leasheverything$setLastAnchor(@Nullable Vec3 anchor) {
         this.leasheverything$lastAnchor = anchor;
     }
 
@@ -240,13 +240,13 @@ public abstract class EntityMixin implements LeashableEntity, RopeState {
     }
 
     @Inject(method = "canBeCollidedWith", at = @At("HEAD"), cancellable = true)
-    private void leasheverything$solidOnLead(org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+    private void leasheverything$solidOnLead(CallbackInfoReturnable<Boolean> cir) {
         // This can only force true. In every other case the vanilla result stands.
         if (GenericLeash.isSolidOnLead((Entity) (Object) this)) cir.setReturnValue(true);
     }
 
     @Inject(method = "canCollideWith", at = @At("HEAD"), cancellable = true)
-    private void leasheverything$blockedOnLead(Entity other, org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+    private void leasheverything$blockedOnLead(Entity other, CallbackInfoReturnable<Boolean> cir) {
         Entity self = (Entity) (Object) this;
         // Only entities that are solid on a lead take the CarriedCollisions answer. Others keep
         // vanilla behaviour.

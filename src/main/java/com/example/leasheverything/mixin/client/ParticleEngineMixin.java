@@ -61,10 +61,10 @@ public abstract class ParticleEngineMixin {
     /**
      * This keeps the particle type of the original option and swaps only the block state.
      */
-    private static net.minecraft.core.particles.BlockParticleOption leasheverything$of(
-            final net.minecraft.core.particles.BlockParticleOption like,
+    private static BlockParticleOption leasheverything$of(
+            final BlockParticleOption like,
             final net.minecraft.world.level.block.state.BlockState state) {
-        return new net.minecraft.core.particles.BlockParticleOption(like.m_6012_(), state);
+        return new BlockParticleOption(like.m_6012_(), state);
     }
 
     @Shadow @Nullable public abstract Particle m_107370_(ParticleOptions options, double x, double y, double z,
