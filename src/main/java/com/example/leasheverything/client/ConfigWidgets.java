@@ -14,7 +14,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.network.chat.Component;
 
 /**
- * Builds the config widgets so every tab is written the same way.
+ * Builds the config widgets so every section is written the same way.
  *
  * <p>Each widget is labelled with its translation key and gets the tooltip at
  * {@code key + ".tooltip"}.

@@ -33,7 +33,7 @@ import org.joml.Vector3f;
  * quickly, the rope less, the air least.</p>
  */
 public final class CarriedSpin {
-	/** Share of spin kept per tick in free air and while the rope pulls. */
+	/** Share of spin kept per tick in free air, with no rope pulling. */
 	private static final float AIR_KEEP = 0.985f;
 	/**
 	 * Share of spin kept per tick while the rope pulls and nothing touches. Contact overrides this
